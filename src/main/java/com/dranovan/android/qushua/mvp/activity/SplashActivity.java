@@ -1,0 +1,40 @@
+/*
+ * Splash screen. After a 3-second delay it opens MainActivity and finishes itself, so Back does
+ * not return to the splash.
+ */
+package com.dranovan.android.qushua.mvp.activity;
+
+import android.content.Intent;
+
+import com.dranovan.android.qushua.R;
+import com.dranovan.android.qushua.base.BaseActivity;
+import com.dranovan.android.qushua.base.BasePresenter;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.concurrent.TimeUnit;
+
+public class SplashActivity extends BaseActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    protected BasePresenter<?> createPresenter() {
+        return null;
+    }
+
+    @Override
+    public void initData() {
+        // The worker runs jumpToMain on the main thread after 3 seconds, because starting an
+        // activity needs the UI thread.
+        AndroidSchedulers.mainThread().createWorker().schedule(this::jumpToMain, 3L, TimeUnit.SECONDS);
+    }
+
+    private void jumpToMain() {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+}
