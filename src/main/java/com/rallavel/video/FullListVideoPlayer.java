@@ -439,9 +439,6 @@ public class FullListVideoPlayer extends StandardGSYVideoPlayer{
         }
         if(loadingAnim != null){
             loadingAnim.cancel();
-            // The animator is dropped here and init() is the only place that creates it, so after
-            // release every null check skips the spinner animation.
-            loadingAnim = null;
         }
         if(thumbIv != null){
             // Clears the image before recycling the bitmap so the view never draws a recycled

@@ -715,9 +715,8 @@ public class RedPacketServiceV2 extends BaseService<RedPacketConfigV2> {
     }
 
     public int getRedTaskTarget() {
-        // Reads a freshly built object, not the stored task.
-        LocalRedTask localRedTask = new LocalRedTask();
-        if (localRedTask.status != REDTASK_STATUS_TODO) {
+        LocalRedTask localRedTask = getLocalRedTask();
+        if (localRedTask == null || localRedTask.status != REDTASK_STATUS_TODO) {
             return Integer.MAX_VALUE;
         }
         return localRedTask.taskTarget;

@@ -1,0 +1,36 @@
+// Replaces GSYVideoPlayer's GSYSampleCallBack (library not served by the registry): a VideoAllCallBack that does nothing.
+package com.shuyu.gsyvideoplayer.listener;
+
+public class GSYSampleCallBack implements VideoAllCallBack {
+    @Override
+    public void onStartPrepared(String url, Object... objects) {
+    }
+
+    @Override
+    public void onPrepared(String url, Object... objects) {
+    }
+
+    @Override
+    public void onClickStartIcon(String url, Object... objects) {
+    }
+
+    @Override
+    public void onClickStartError(String url, Object... objects) {
+    }
+
+    @Override
+    public void onClickStop(String url, Object... objects) {
+    }
+
+    @Override
+    public void onClickResume(String url, Object... objects) {
+    }
+
+    @Override
+    public void onClickStartThumb(String url, Object... objects) {
+    }
+
+    @Override
+    public void onPlayError(String url, Object... objects) {
+    }
+}
