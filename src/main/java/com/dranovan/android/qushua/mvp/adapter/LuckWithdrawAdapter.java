@@ -17,6 +17,7 @@ import com.dranovan.android.qushua.base.BaseViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 限时提现奖励列表，每项带倒计时
@@ -34,6 +35,8 @@ public class LuckWithdrawAdapter extends BaseAdapter<LuckDrawReward> {
     public LuckWithdrawAdapter(Context context, int layoutId) {
         super(context, layoutId);
         this.context=context;
+        // remaining time is a duration, not a wall-clock time
+        mSdf.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
@@ -51,8 +54,7 @@ public class LuckWithdrawAdapter extends BaseAdapter<LuckDrawReward> {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Formatting a duration as a Date shows minutes and seconds only, e.g. 125000 ms
-                // shows "02:05"; a remaining hour or more wraps around, and the default time zone
-                // can shift the minutes in zones with a non-whole-hour offset.
+                // shows "02:05"; a remaining hour or more wraps around.
                 tvTime.setText(mSdf.format(new Date(millisUntilFinished)));
                 // Progress counts down in whole seconds against the 600 maximum.
                 pbLuckWithdraw.setProgress((int) (millisUntilFinished/1000));

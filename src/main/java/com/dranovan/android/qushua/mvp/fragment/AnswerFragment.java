@@ -186,12 +186,11 @@ public class AnswerFragment extends BaseFragment<AnswerPresenter> implements Ans
         resetView();
         List<QuestionBean> data = videoListAdapter.getData();
         // Prefetch window: with CACHE_COUNT 10, position 3 in a 20-item list queues items 3..12;
-        // near the end the slice stops one short of the last item, so position 15 of 20 queues
-        // 15..18.
+        // near the end the slice runs to the last item, so position 15 of 20 queues 15..19.
         if (position < data.size() && position + CACHE_COUNT < data.size()) {
             QSSDownloadManager.getInstance().setDownloadData(data.subList(position, position + CACHE_COUNT));
         } else if (position < data.size() && position + CACHE_COUNT >= data.size()) {
-            QSSDownloadManager.getInstance().setDownloadData(data.subList(position, data.size() - 1));
+            QSSDownloadManager.getInstance().setDownloadData(data.subList(position, data.size()));
         }
         currFullListVideoPlayer = (FullListVideoPlayer) videoListAdapter.getViewByPosition(videoRv, position, R.id.video_player);
         if (currFullListVideoPlayer != null) {

@@ -82,9 +82,8 @@ public class AnswerPresenter extends BasePresenter<AnswerView> {
                     if (result.code == 0) {
                         mView.getRewardSuccess(config, result);
                     } else {
-                        // On failure the toast shows the message from config, not from result.
-                        if (!TextUtils.isEmpty(config.msg)) {
-                            SafeToast.show(activity, config.msg, Toast.LENGTH_LONG);
+                        if (!TextUtils.isEmpty(result.msg)) {
+                            SafeToast.show(activity, result.msg, Toast.LENGTH_LONG);
                         }
                     }
                 });
