@@ -1,3 +1,5 @@
+// Stand-in for the reward SDK's server (an outside service that is not rebuilt): one user's state in
+// memory, the SDK's actions and the placeholder question videos.
 package rewardserver;
 
 import com.alibaba.fastjson.JSON;

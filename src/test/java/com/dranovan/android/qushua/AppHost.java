@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dranovan.android.qushua.model.QSSDownloadManager;
 import com.dranovan.android.qushua.model.QSSVideoManager;
 import com.dranovan.android.qushua.mvp.activity.MainActivity;
 import com.dranovan.android.qushua.utils.FastClickUtils;
@@ -63,6 +64,10 @@ public abstract class AppHost {
         RewardServer.get().reset();
         clearStatic(ServiceManager.class, "services");
         QSSVideoManager.mInstance = null;
+        // the download manager keeps the cache folder of the install that made it
+        Field downloads = QSSDownloadManager.class.getDeclaredField("qssDownloadManager");
+        downloads.setAccessible(true);
+        downloads.set(null, null);
     }
 
     /** The reward server's base URL, as the manifest sets it for the app. */
@@ -80,8 +85,13 @@ public abstract class AppHost {
     }
 
     /** Launches the app from its launcher entry and returns the main screen after the splash. */
-    @SuppressWarnings("unchecked")
     public static MainActivity launch() throws Exception {
+        return launchMain().get();
+    }
+
+    /** launch(), with the main screen's controller for its later life (pause, resume, destroy). */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<MainActivity> launchMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> first = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
@@ -90,7 +100,7 @@ public abstract class AppHost {
         Intent next = shadowOf(splash).getNextStartedActivity();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         settle();
-        return main.get();
+        return main;
     }
 
     /** Runs the main looper for ms of its clock. */
