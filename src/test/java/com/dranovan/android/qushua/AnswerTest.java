@@ -172,6 +172,22 @@ public class AnswerTest extends AppHost {
         next();
     }
 
+    /** A refused new-user packet shows the server's message and lets the user open it again. */
+    @Test
+    public void newUserPacket_refusedClaimCanBeRetried() throws Exception {
+        start();
+        answer(true);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewUserRedPackDialog);
+        Dialog packet = ShadowDialog.getLatestDialog();
+        // The server loses the offer before the claim: it refuses it.
+        server.reset();
+        View open = packet.findViewById(R.id.envelopes_open_btn);
+        tap(open);
+        waitFor(() -> "红包已领取或不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(open.isEnabled());
+        assertEquals(View.VISIBLE, packet.findViewById(R.id.envelopes_cover_layout).getVisibility());
+    }
+
     /** A claim the server refuses shows its message, no reward and no countdown; the next question still pays. */
     @Test
     public void rightAnswer_refusedClaimShowsNoReward() throws Exception {

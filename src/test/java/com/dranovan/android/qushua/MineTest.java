@@ -46,6 +46,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +73,11 @@ public class MineTest extends AppHost {
         ServiceManager.getService(LuckDrawServiceV2.class).addLuckDrawReward(won);
         ServiceManager.getService(RedPacketServiceV2.class).setSUCCCount(7);
         QuestionManager.getInstance().putUserAnswerQuestionTrueNum(7);
+        // in a half-hour time zone too, the countdown reads as the time left
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         View mine = openMine(launch());
+        TimeZone.setDefault(zone);
 
         assertEquals("等级：0", text(mine, R.id.tv_user_level));
         assertEquals("0.00元", text(mine, R.id.tv_amount));
@@ -83,6 +88,7 @@ public class MineTest extends AppHost {
         View lucky = row(mine, R.id.rv_luck_withdraw, 0);
         assertEquals("5元", text(lucky, R.id.tv_amount));
         String left = text(lucky, R.id.tv_time);
+        assertTrue(left, left.matches("(09|10):\\d\\d"));
         idle(2000);
         assertNotEquals(left, text(lucky, R.id.tv_time));
         tap(lucky.findViewById(R.id.iv_withdraw));

@@ -66,8 +66,8 @@ public class NewUserRedPackDialog extends BaseDialog {
             }
             // The amount is shown from the local config before the server confirms the claim.
             moneyTv.setText(DecimalFormatUtils.getFormatValue(config.value));
-            // Disabled to block repeat claims while the request runs; it is re-enabled only on
-            // success.
+            // Disabled to block repeat claims while the request runs; a failed claim re-enables it
+            // for another try.
             coverOpenBtn.setEnabled(false);
 
             getRedPackReward();
@@ -93,11 +93,10 @@ public class NewUserRedPackDialog extends BaseDialog {
                 // main thread.
                 if (NewUserRedPackDialog.this.isShowing()) {
                     activity.runOnUiThread(() -> {
-                        // On failure only a toast is shown and the open button stays disabled.
                         if (adReward.code != 0) {
                             SafeToast.show(activity, adReward.msg, 1);
-                        } else {
                             coverOpenBtn.setEnabled(true);
+                        } else {
                             if(mOpenBtnAnim != null){
                                 mOpenBtnAnim.cancel();
                             }
