@@ -286,7 +286,7 @@ public class RewardServer {
                 JSONArray cells = luckDrawConfig.getJSONArray("rewards");
                 JSONObject cell = cells.getJSONObject(random.nextInt(cells.size())).clone();
                 if (cell.getIntValue("rewardType") == 1) {
-                    balance = balance.add(new BigDecimal(cell.getString("rewardValue"))).setScale(2, RoundingMode.HALF_UP);
+                    pay(new BigDecimal(cell.getString("rewardValue")));
                 }
                 return cell.fluentPut("balance", money(balance));
             }

@@ -1,11 +1,5 @@
 package com.valrera.android.sdk.utils;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-
-import com.valrera.android.sdk.ValreRaApplication;
-
 /**
  * The distribution channel, from the manifest meta-data XS_CHANNEL.
  */
@@ -18,14 +12,7 @@ public class ChannelTools {
      */
     public static synchronized String getChannel() {
         if (channel == null) {
-            String value = null;
-            try {
-                Context context = ValreRaApplication.mApplication;
-                Bundle metaData = context.getPackageManager()
-                        .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-                value = metaData == null ? null : metaData.getString(META_CHANNEL);
-            } catch (Exception e) {
-            }
+            String value = UtilsHelper.getMetaData(META_CHANNEL);
             channel = value == null ? "" : value;
         }
         return channel;

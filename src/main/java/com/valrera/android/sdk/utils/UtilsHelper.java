@@ -3,6 +3,7 @@ package com.valrera.android.sdk.utils;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import com.valrera.android.sdk.ValreRaApplication;
@@ -10,7 +11,7 @@ import com.valrera.android.sdk.ValreRaApplication;
 import java.security.MessageDigest;
 
 /**
- * Hashing and the device IMEI.
+ * Hashing, the device IMEI and the app's manifest settings.
  */
 public class UtilsHelper {
 
@@ -27,6 +28,20 @@ public class UtilsHelper {
             return sb.toString();
         } catch (Exception e) {
             return "";
+        }
+    }
+
+    /**
+     * The app's manifest meta-data value under key, null when it is absent.
+     */
+    public static String getMetaData(String key) {
+        try {
+            Context context = ValreRaApplication.mApplication;
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData == null ? null : metaData.getString(key);
+        } catch (Exception e) {
+            return null;
         }
     }
 

@@ -1,11 +1,9 @@
 package com.valrera.android.xsbusi.service;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.valrera.android.xsbusi.XSBusi;
+import com.valrera.android.sdk.utils.UtilsHelper;
 import com.valrera.android.xsbusi.module.BaseRespBean;
 
 import java.io.ByteArrayOutputStream;
@@ -179,12 +177,9 @@ public abstract class BaseService<T extends BaseRespBean> {
         return bos.toString("UTF-8");
     }
 
-    private static synchronized String getServerUrl() throws PackageManager.NameNotFoundException {
+    private static synchronized String getServerUrl() {
         if (serverUrl == null) {
-            Context context = XSBusi.context;
-            serverUrl = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData.getString(META_SERVER_URL);
+            serverUrl = UtilsHelper.getMetaData(META_SERVER_URL);
         }
         return serverUrl;
     }

@@ -10,15 +10,15 @@ import com.valrera.android.xsbusi.module.WithdrawConfigBean;
 import com.valrera.android.xsbusi.module.WithdrawItemV3;
 import com.valrera.android.xsbusi.module.WithdrawRecordList;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Withdraw tiers, withdrawals and their history.
  */
 public class WithdrawServiceV4 extends BaseService<WithdrawServiceV4.WithdrawConfigResult> {
-    private static final String NET_ERROR = "网络请求失败，请检查您的网络链接";
-
     /**
      * Set when the user's counts change, so the next getNewWithdrawConfig reloads the tiers.
      */
@@ -88,7 +88,7 @@ public class WithdrawServiceV4 extends BaseService<WithdrawServiceV4.WithdrawCon
 
             @Override
             public void onPostRequestFail(String action, int code, String message) {
-                callback.onWithdrawComplete(new WithdrawResult(-1, NET_ERROR));
+                callback.onWithdrawComplete(new WithdrawResult(-1, message));
             }
 
             @Override
@@ -107,7 +107,7 @@ public class WithdrawServiceV4 extends BaseService<WithdrawServiceV4.WithdrawCon
 
             @Override
             public void onPostRequestFail(String action, int code, String message) {
-                onPostRequestServerError(action, "-1", NET_ERROR);
+                onPostRequestServerError(action, "-1", message);
             }
 
             @Override
@@ -124,12 +124,9 @@ public class WithdrawServiceV4 extends BaseService<WithdrawServiceV4.WithdrawCon
      * The 300 tier of the cached config; null before the config has loaded.
      */
     public WithdrawItemV3 get300Item() {
-        WithdrawConfigResult result = config;
-        if (result != null && result.data != null && result.data.withdrawConfigs != null) {
-            for (WithdrawItemV3 item : result.data.withdrawConfigs) {
-                if ("300".equals(item.balance)) {
-                    return item;
-                }
+        for (WithdrawItemV3 item : tiers()) {
+            if ("300".equals(item.balance)) {
+                return item;
             }
         }
         return null;
@@ -139,15 +136,23 @@ public class WithdrawServiceV4 extends BaseService<WithdrawServiceV4.WithdrawCon
      * True once the newcomer tier is used up.
      */
     public boolean hasWithdrawSmall() {
-        WithdrawConfigResult result = config;
-        if (result != null && result.data != null && result.data.withdrawConfigs != null) {
-            for (WithdrawItemV3 item : result.data.withdrawConfigs) {
-                if (item.type == 1) {
-                    return item.residue <= 0;
-                }
+        for (WithdrawItemV3 item : tiers()) {
+            if (item.type == 1) {
+                return item.residue <= 0;
             }
         }
         return false;
+    }
+
+    /**
+     * The tiers of the cached config; none before it has loaded.
+     */
+    private List<WithdrawItemV3> tiers() {
+        WithdrawConfigResult result = config;
+        if (result == null || result.data == null || result.data.withdrawConfigs == null) {
+            return Collections.<WithdrawItemV3>emptyList();
+        }
+        return result.data.withdrawConfigs;
     }
 
     @Override
