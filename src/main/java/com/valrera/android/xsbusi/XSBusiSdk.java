@@ -166,7 +166,7 @@ public class XSBusiSdk {
     }
 
     /**
-     * The 300 tier; null before the withdraw config has loaded.
+     * The 300 tier of the last withdraw config loaded, in this run or an earlier one; null before any.
      */
     public static WithdrawItemV3 get300Item() {
         return withdrawService().get300Item();

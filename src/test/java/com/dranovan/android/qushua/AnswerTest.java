@@ -83,6 +83,14 @@ public class AnswerTest extends AppHost {
         assertEquals("今日再答78 题\n可提现", bubble());
         assertFalse(flag("ARRIVE_300_AND_ANSWER_80_FIRST"));
         assertTrue(flag("ARRIVE_300_AND_ANSWER_80_SECOND"));
+
+        // The next run opens before the server answers: the tiers come from the last run.
+        newRun();
+        synchronized (server) {
+            main = launch();
+            assertEquals("今日再答78 题\n可提现", bubble());
+        }
+        settle();
     }
 
     /** MainPresenter.setBubbles: none at 0, level-up count, none from level 29, anti-addiction first. */

@@ -62,6 +62,11 @@ public abstract class AppHost {
     @After
     public void newInstall() throws Exception {
         RewardServer.get().reset();
+        newRun();
+    }
+
+    /** A new run of the app: the singletons of the one before go, what it stored stays. */
+    static void newRun() throws Exception {
         clearStatic(ServiceManager.class, "services");
         QSSVideoManager.mInstance = null;
         // the download manager keeps the cache folder of the install that made it

@@ -1,9 +1,11 @@
 package com.valrera.android.xsbusi.service;
 
+import com.alibaba.fastjson.JSON;
 import com.valrera.android.xsbusi.ServiceManager;
 import com.valrera.android.xsbusi.bridge.android.WithdrawCallback;
 import com.valrera.android.xsbusi.bridge.android.WithdrawConfigCallback;
 import com.valrera.android.xsbusi.bridge.android.WithdrawRecordCallback;
+import com.valrera.android.xsbusi.database.DataCenter;
 import com.valrera.android.xsbusi.gamemodule.WithdrawResult;
 import com.valrera.android.xsbusi.module.BaseRespBean;
 import com.valrera.android.xsbusi.module.WithdrawConfigBean;
@@ -19,10 +21,23 @@ import java.util.Map;
  * Withdraw tiers, withdrawals and their history.
  */
 public class WithdrawServiceV4 extends BaseService<WithdrawServiceV4.WithdrawConfigResult> {
+    private static final String KEY_WITHDRAW_CONFIG = "withdraw_config_v4";
+
     /**
      * Set when the user's counts change, so the next getNewWithdrawConfig reloads the tiers.
      */
     public static volatile boolean isExpired;
+
+    /**
+     * The last config loaded, kept across runs: the tiers answer from it until a load replaces it.
+     */
+    private final WithdrawConfigResult lastConfig =
+            JSON.parseObject(DataCenter.getString(KEY_WITHDRAW_CONFIG, null), WithdrawConfigResult.class);
+
+    @Override
+    protected void onUpdateConfigSuccess() {
+        DataCenter.putString(KEY_WITHDRAW_CONFIG, JSON.toJSONString(config));
+    }
 
     @Override
     protected boolean isExpired() {
@@ -45,6 +60,7 @@ public class WithdrawServiceV4 extends BaseService<WithdrawServiceV4.WithdrawCon
             @Override
             public void onPostRequestSuccess(String action, WithdrawConfigResult result, String extra) {
                 config = result;
+                onUpdateConfigSuccess();
                 if (callback != null) {
                     callback.onWithdrawConfigGet(result.data);
                 }
@@ -121,7 +137,7 @@ public class WithdrawServiceV4 extends BaseService<WithdrawServiceV4.WithdrawCon
     }
 
     /**
-     * The 300 tier of the cached config; null before the config has loaded.
+     * The 300 tier of the last config loaded, in this run or an earlier one; null before any.
      */
     public WithdrawItemV3 get300Item() {
         for (WithdrawItemV3 item : tiers()) {
@@ -145,10 +161,10 @@ public class WithdrawServiceV4 extends BaseService<WithdrawServiceV4.WithdrawCon
     }
 
     /**
-     * The tiers of the cached config; none before it has loaded.
+     * The tiers of the last config loaded, in this run or an earlier one; none before any.
      */
     private List<WithdrawItemV3> tiers() {
-        WithdrawConfigResult result = config;
+        WithdrawConfigResult result = config != null ? config : lastConfig;
         if (result == null || result.data == null || result.data.withdrawConfigs == null) {
             return Collections.<WithdrawItemV3>emptyList();
         }
