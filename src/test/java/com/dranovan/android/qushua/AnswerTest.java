@@ -27,6 +27,7 @@ import com.dranovan.android.qushua.mvp.presenter.AnswerPresenter;
 import com.dranovan.android.qushua.utils.MMKVUtil;
 import com.dranovan.android.qushua.utils.QuestionManager;
 import com.dranovan.android.qushua.utils.audio.ExoPlayerManager;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.valrera.android.xsbusi.ServiceManager;
@@ -168,6 +169,9 @@ public class AnswerTest extends AppHost {
         assertFalse(packet.isShowing());
         assertEquals("+1.5元", text(find(main.getWindow().getDecorView(), R.id.redAmount)));
         assertEquals("rawresource:///" + R.raw.reward_bgm, sound(main));
+        SimpleExoPlayer bgm = player(main);
+        waitFor(() -> bgm.getPlaybackState() != Player.STATE_BUFFERING);
+        assertNull(bgm.getPlayerError());
         frames(3000);
         assertEquals("1.50元", amount());
         next();
@@ -436,11 +440,16 @@ public class AnswerTest extends AppHost {
         return ((TextView) view).getText().toString();
     }
 
-    /** The clip that owner's ExoPlayerManager plays, or null when it is not playing. */
-    private static String sound(Object owner) throws Exception {
+    /** The player of owner's ExoPlayerManager. */
+    private static SimpleExoPlayer player(Object owner) throws Exception {
         Field field = owner.getClass().getDeclaredField("exoPlayerManager");
         field.setAccessible(true);
-        SimpleExoPlayer player = ((ExoPlayerManager) field.get(owner)).getExoPlayer();
+        return ((ExoPlayerManager) field.get(owner)).getExoPlayer();
+    }
+
+    /** The clip that owner's ExoPlayerManager plays, or null when it is not playing. */
+    private static String sound(Object owner) throws Exception {
+        SimpleExoPlayer player = player(owner);
         return player.getPlayWhenReady() ? player.getCurrentMediaItem().playbackProperties.uri.toString() : null;
     }
 }
