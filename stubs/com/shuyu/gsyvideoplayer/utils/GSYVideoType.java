@@ -2,11 +2,10 @@
 package com.shuyu.gsyvideoplayer.utils;
 
 public class GSYVideoType {
-    // How a renderer scales the video (4: fill the surface, cropped, keeping the aspect ratio); nothing
-    // renders video in this replacement.
-    private static int sShowType;
-
+    /**
+     * How a renderer scales the video (4: fill the surface, cropped, keeping the aspect ratio);
+     * nothing renders video in this replacement, so the mode is not kept.
+     */
     public static void setShowType(int type) {
-        sShowType = type;
     }
 }

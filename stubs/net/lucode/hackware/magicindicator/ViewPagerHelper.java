@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 
 public class ViewPagerHelper {
     /**
-     * Passes the pager's scroll and selection events on to the indicator.
+     * Passes the pager's scrolls and selections on to the indicator.
      */
     public static void bind(final MagicIndicator magicIndicator, ViewPager viewPager) {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -21,7 +21,6 @@ public class ViewPagerHelper {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                magicIndicator.onPageScrollStateChanged(state);
             }
         });
     }

@@ -6,8 +6,6 @@ public interface IPagerNavigator {
 
     void onPageSelected(int position);
 
-    void onPageScrollStateChanged(int state);
-
     /**
      * The indicator now shows this navigator.
      */

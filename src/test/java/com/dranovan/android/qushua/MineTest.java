@@ -76,8 +76,12 @@ public class MineTest extends AppHost {
         // in a half-hour time zone too, the countdown reads as the time left
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-        View mine = openMine(launch());
-        TimeZone.setDefault(zone);
+        View mine;
+        try {
+            mine = openMine(launch());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         assertEquals("等级：0", text(mine, R.id.tv_user_level));
         assertEquals("0.00元", text(mine, R.id.tv_amount));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,7 +17,6 @@ import com.dranovan.android.qushua.utils.FileUtils;
 import com.dranovan.android.qushua.utils.FontManager;
 import com.dranovan.android.qushua.widget.MainBottomNavigator;
 import com.dranovan.android.qushua.widget.NoScrollViewPager;
-import com.dranovan.android.qushua.widget.PkgBufferProgressView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,11 +26,10 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 27: the app's utilities that no screen calls (the first two on the main screen). */
+/** Job 27: the app's utilities that no screen calls (the first two on the main screen; the bar's drawing in ProgressBarDrawingTest). */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest extends AppHost {
 
@@ -58,7 +54,7 @@ public class UtilitiesTest extends AppHost {
     }
 
     @Test
-    public void questionsFileFontAndProgressBar() throws Exception {
+    public void questionsFileAndFont() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File saved = new File(app.getFilesDir(), "file/questions.json");
         FileUtils.saveJsonToLocalFile("", "[]");
@@ -71,19 +67,6 @@ public class UtilitiesTest extends AppHost {
         assertNotNull(text.getTypeface());
         assertNotEquals(Typeface.DEFAULT, text.getTypeface());
 
-        PkgBufferProgressView bar = new PkgBufferProgressView(app, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.isNeedAnim, "false")
-                .addAttribute(R.attr.nearOverText, "即将抢完")
-                .addAttribute(R.attr.overText, "已抢完").build());
-        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 200, 40);
-        // Drawn as the other tests' sandbox draws (no pixels): half full, then past full (clamped).
-        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888));
-        bar.setTotalAndCurrentCount(10, 5);
-        bar.draw(canvas);
-        bar.setTotalAndCurrentCount(10, 15);
-        bar.draw(canvas);
     }
 
     /** A quick finger swipe from the right edge to the left, then the page settles. */

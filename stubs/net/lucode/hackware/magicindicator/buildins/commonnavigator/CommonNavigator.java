@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
@@ -17,12 +16,11 @@ import java.util.List;
 /**
  * The tabs are built when the navigator is attached to its MagicIndicator, and the current page (0 at
  * first) is marked selected then. In adjust mode the tabs share the width evenly, otherwise each keeps
- * its own width. The indicator, if any, lies under the tabs.
+ * its own width. No indicator is drawn.
  */
 public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private CommonNavigatorAdapter mAdapter;
     private boolean mAdjustMode;
-    private IPagerIndicator mIndicator;
     private final List<IPagerTitleView> mTitleViews = new ArrayList<>();
     private int mCurrentIndex;
     private boolean mAttached;
@@ -61,10 +59,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         if (mAdapter == null) {
             return;
         }
-        mIndicator = mAdapter.getIndicator(getContext());
-        if (mIndicator instanceof View) {
-            addView((View) mIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
         LinearLayout titleContainer = new LinearLayout(getContext());
         addView(titleContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         for (int i = 0; i < mAdapter.getCount(); i++) {
@@ -79,9 +73,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (mIndicator != null) {
-            mIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
         // Pages position and position + 1 share the screen; positionOffset of the second one shows.
         if (positionOffset > 0 && position + 1 < mTitleViews.size()) {
             int count = mTitleViews.size();
@@ -98,22 +89,12 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     @Override
     public void onPageSelected(int position) {
         mCurrentIndex = position;
-        if (mIndicator != null) {
-            mIndicator.onPageSelected(position);
-        }
         for (int i = 0; i < mTitleViews.size(); i++) {
             if (i == position) {
                 mTitleViews.get(i).onSelected(i, mTitleViews.size());
             } else {
                 mTitleViews.get(i).onDeselected(i, mTitleViews.size());
             }
-        }
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-        if (mIndicator != null) {
-            mIndicator.onPageScrollStateChanged(state);
         }
     }
 }

@@ -31,7 +31,7 @@ public class SafeToast {
     }
 
     /**
-     * Nothing to patch: show() already runs on the main thread and catches every failure.
+     * Does nothing: the toast is left as it is.
      */
     public static void hook(Toast toast) {
     }

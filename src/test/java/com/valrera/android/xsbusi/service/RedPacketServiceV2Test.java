@@ -18,6 +18,8 @@ import com.valrera.android.xsbusi.module.LocalRedTask;
 import com.valrera.android.xsbusi.module.RedPacketConfigResult;
 import com.valrera.android.xsbusi.module.RedPacketRewardConfig;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -146,11 +148,21 @@ public class RedPacketServiceV2Test extends AppHost {
         assertEquals(-1, refused.get().code);
         assertEquals("任务不存在", refused.get().msg);
 
-        // The stand-in fails on a task list it cannot read and closes without an answer.
-        RewardServer.get().redPacketConfig.remove("achiveTaskReward");
+        // No server at the address: the request fails and the network message shows.
+        Field url = BaseService.class.getDeclaredField("serverUrl");
+        url.setAccessible(true);
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        url.set(null, "http://localhost:" + port + "/");
         AtomicReference<RedPacketConfigResult> unanswered = new AtomicReference<>();
-        XSBusiSdk.getAchiveTaskRewardConfig(3, unanswered::set);
-        waitFor(() -> unanswered.get() != null);
+        try {
+            XSBusiSdk.getAchiveTaskRewardConfig(3, unanswered::set);
+            waitFor(() -> unanswered.get() != null);
+        } finally {
+            url.set(null, null);
+        }
         assertEquals(-1, unanswered.get().code);
         assertEquals("红包配置读取失败，请检查您的网络连接", unanswered.get().msg);
     }

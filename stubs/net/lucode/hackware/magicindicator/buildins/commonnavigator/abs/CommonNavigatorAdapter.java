@@ -9,7 +9,7 @@ public abstract class CommonNavigatorAdapter {
     public abstract IPagerTitleView getTitleView(Context context, int index);
 
     /**
-     * May be null: no indicator.
+     * May be null: no indicator. CommonNavigator draws none either way.
      */
     public abstract IPagerIndicator getIndicator(Context context);
 }
