@@ -29,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 27: the app's utilities that no screen calls (the first two on the main screen; the bar's drawing in ProgressBarDrawingTest). */
+/**
+ * Job 27: the app's utilities that no screen calls (the first two on the main screen; the bar's
+ * drawing is in ProgressBarDrawingTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest extends AppHost {
 
@@ -66,7 +69,6 @@ public class UtilitiesTest extends AppHost {
         FontManager.bindSerifMedium(text);
         assertNotNull(text.getTypeface());
         assertNotEquals(Typeface.DEFAULT, text.getTypeface());
-
     }
 
     /** A quick finger swipe from the right edge to the left, then the page settles. */
