@@ -171,8 +171,8 @@ public class TelephonyInfoCollector {
         int id1 = slot1 != null ? slot1.getSubId() : 1;
         if (DeviceUtil.hasPermission(context, "")) {
             try {
-                String subscriberId0 = invokeForString(obj, targetClass, simInfoKeys[1], new Class[0], Integer.valueOf(id0));
-                String subscriberId1 = invokeForString(obj, targetClass, simInfoKeys[1], new Class[0], Integer.valueOf(id1));
+                String subscriberId0 = invokeForString(obj, targetClass, simInfoKeys[1], new Class[]{Integer.TYPE}, Integer.valueOf(id0));
+                String subscriberId1 = invokeForString(obj, targetClass, simInfoKeys[1], new Class[]{Integer.TYPE}, Integer.valueOf(id1));
                 if (decodeString("", 93).equals(subscriberId0) && decodeString("", 39).equals(subscriberId1)) {
                     subscriberId0 = manager.getSubscriberId();
                 }
@@ -181,8 +181,8 @@ public class TelephonyInfoCollector {
             }
             try {
                 if (SdkConfig.deviceIdEnabled) {
-                    String deviceId0 = invokeForString(obj, targetClass, simInfoKeys[3], new Class[0], Integer.valueOf(0));
-                    String deviceId1 = invokeForString(obj, targetClass, simInfoKeys[3], new Class[0], Integer.valueOf(1));
+                    String deviceId0 = invokeForString(obj, targetClass, simInfoKeys[3], new Class[]{Integer.TYPE}, Integer.valueOf(0));
+                    String deviceId1 = invokeForString(obj, targetClass, simInfoKeys[3], new Class[]{Integer.TYPE}, Integer.valueOf(1));
                     if (decodeString("", 77).equals(deviceId0) && decodeString("", 31).equals(deviceId1)) {
                         deviceId0 = manager.getDeviceId();
                     }
@@ -193,8 +193,8 @@ public class TelephonyInfoCollector {
             } catch (Exception ex2) {
             }
             if (Build.VERSION.SDK_INT < 27) {
-                String voiceMail0 = invokeForString(obj, targetClass, simInfoKeys[4], new Class[0], Integer.valueOf(id0));
-                String voiceMail1 = invokeForString(obj, targetClass, simInfoKeys[4], new Class[0], Integer.valueOf(id1));
+                String voiceMail0 = invokeForString(obj, targetClass, simInfoKeys[4], new Class[]{Integer.TYPE}, Integer.valueOf(id0));
+                String voiceMail1 = invokeForString(obj, targetClass, simInfoKeys[4], new Class[]{Integer.TYPE}, Integer.valueOf(id1));
                 if (decodeString("", 41).equals(voiceMail0) && decodeString("", 74).equals(voiceMail1)) {
                     voiceMail0 = manager.getVoiceMailNumber();
                 }
@@ -208,7 +208,7 @@ public class TelephonyInfoCollector {
                 if (slot0 != null) {
                     serial0 = slot0.getSerialNumber();
                 } else {
-                    serial0 = invokeForString(obj, targetClass, simInfoKeys[5], new Class[0], Integer.valueOf(id0));
+                    serial0 = invokeForString(obj, targetClass, simInfoKeys[5], new Class[]{Integer.TYPE}, Integer.valueOf(id0));
                 }
                 String serial1 = decodeString("", 16);
                 if (slot1 != null) {
@@ -221,18 +221,18 @@ public class TelephonyInfoCollector {
             } catch (Exception ex3) {
             }
         }
-        String networkCountryName = invokeForString(phoneObj, phoneClass, simInfoKeys[6], new Class[0], Integer.valueOf(id0));
+        String networkCountryName = invokeForString(phoneObj, phoneClass, simInfoKeys[6], new Class[]{Integer.TYPE}, Integer.valueOf(id0));
         if (decodeString("", 93).equals(networkCountryName)) {
             networkCountryName = manager.getNetworkCountryIso();
         }
-        String propertyValue = invokeForString(phoneObj, phoneClass, simInfoKeys[6], new Class[0], Integer.valueOf(id1));
+        String propertyValue = invokeForString(phoneObj, phoneClass, simInfoKeys[6], new Class[]{Integer.TYPE}, Integer.valueOf(id1));
         result.put(simInfoKeys[6], joinValues(networkCountryName, propertyValue));
         decodeString("", 103);
         String operatorName0;
         if (slot0 != null) {
             operatorName0 = slot0.getOperatorName();
         } else {
-            operatorName0 = invokeForString(phoneObj, phoneClass, simInfoKeys[7], new Class[0], Integer.valueOf(id0));
+            operatorName0 = invokeForString(phoneObj, phoneClass, simInfoKeys[7], new Class[]{Integer.TYPE}, Integer.valueOf(id0));
         }
         if (decodeString("", 54).equals(operatorName0)) {
             operatorName0 = manager.getNetworkOperatorName();
@@ -248,7 +248,7 @@ public class TelephonyInfoCollector {
         if (slot0 != null) {
             operator0 = slot0.getOperator();
         } else {
-            operator0 = invokeForString(phoneObj, phoneClass, simInfoKeys[8], new Class[0], Integer.valueOf(id0));
+            operator0 = invokeForString(phoneObj, phoneClass, simInfoKeys[8], new Class[]{Integer.TYPE}, Integer.valueOf(id0));
         }
         if (decodeString("", 76).equals(operator0)) {
             operator0 = manager.getNetworkOperator();
@@ -259,23 +259,23 @@ public class TelephonyInfoCollector {
             propertyValue = "";
         }
         result.put(simInfoKeys[8], joinValues(operator0, propertyValue));
-        String simOperatorName0 = invokeForString(phoneObj, phoneClass, simInfoKeys[9], new Class[0], Integer.valueOf(0));
+        String simOperatorName0 = invokeForString(phoneObj, phoneClass, simInfoKeys[9], new Class[]{Integer.TYPE}, Integer.valueOf(0));
         if (decodeString("", 61).equals(simOperatorName0)) {
             simOperatorName0 = manager.getSimOperatorName();
         }
-        propertyValue = invokeForString(phoneObj, phoneClass, simInfoKeys[9], new Class[0], Integer.valueOf(1));
+        propertyValue = invokeForString(phoneObj, phoneClass, simInfoKeys[9], new Class[]{Integer.TYPE}, Integer.valueOf(1));
         result.put(simInfoKeys[9], joinValues(simOperatorName0, propertyValue));
-        String phoneType0 = invokeForString(phoneObj, phoneClass, simInfoKeys[10], new Class[0], Integer.valueOf(id0));
+        String phoneType0 = invokeForString(phoneObj, phoneClass, simInfoKeys[10], new Class[]{Integer.TYPE}, Integer.valueOf(id0));
         if (decodeString("", 49).equals(phoneType0)) {
             phoneType0 = "" + manager.getPhoneType();
         }
-        propertyValue = invokeForString(phoneObj, phoneClass, simInfoKeys[10], new Class[0], Integer.valueOf(id1));
+        propertyValue = invokeForString(phoneObj, phoneClass, simInfoKeys[10], new Class[]{Integer.TYPE}, Integer.valueOf(id1));
         result.put(simInfoKeys[10], joinValues(phoneType0, propertyValue));
-        String networkType0 = invokeForString(phoneObj, phoneClass, simInfoKeys[11], new Class[0], Integer.valueOf(id0));
+        String networkType0 = invokeForString(phoneObj, phoneClass, simInfoKeys[11], new Class[]{Integer.TYPE}, Integer.valueOf(id0));
         if (decodeString("", 11).equals(networkType0)) {
             networkType0 = "" + manager.getNetworkType();
         }
-        propertyValue = invokeForString(phoneObj, phoneClass, simInfoKeys[11], new Class[0], Integer.valueOf(id1));
+        propertyValue = invokeForString(phoneObj, phoneClass, simInfoKeys[11], new Class[]{Integer.TYPE}, Integer.valueOf(id1));
         result.put(simInfoKeys[11], joinValues(networkType0, propertyValue));
         String cellInfo0 = "";
         String cellInfo1 = "";
@@ -448,7 +448,7 @@ public class TelephonyInfoCollector {
                 if (slot0 != null) {
                     serial0 = slot0.getSerialNumber();
                 } else {
-                    serial0 = invokeForString(phoneObj, phoneClass, simInfoKeys[5], new Class[0], Integer.valueOf(id0));
+                    serial0 = invokeForString(phoneObj, phoneClass, simInfoKeys[5], new Class[]{Integer.TYPE}, Integer.valueOf(id0));
                 }
                 String serial1 = decodeString("", 94);
                 if (slot1 != null) {
