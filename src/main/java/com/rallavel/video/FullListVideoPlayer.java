@@ -233,10 +233,14 @@ public class FullListVideoPlayer extends StandardGSYVideoPlayer{
         coverDisposable = Observable.just(videoProxyUrl)
                 .map(url ->{
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                            mediaMetadataRetriever.setDataSource(getContext(), Uri.parse(url));
-                            // Takes the sync frame closest to time 0, so the cover matches what
-                            // playback shows first without decoding from a later keyframe.
-                            return mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                            try {
+                                mediaMetadataRetriever.setDataSource(getContext(), Uri.parse(url));
+                                // Takes the sync frame closest to time 0, so the cover matches what
+                                // playback shows first without decoding from a later keyframe.
+                                return mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                            } finally {
+                                mediaMetadataRetriever.release();
+                            }
                         }
                 )
                 .observeOn(AndroidSchedulers.mainThread())

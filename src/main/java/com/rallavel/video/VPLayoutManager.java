@@ -36,8 +36,9 @@ public class VPLayoutManager extends LinearLayoutManager implements RecyclerView
     //将帮助类绑定到recycleview
     @Override
     public void onAttachedToWindow(RecyclerView view) {
-        // Registers for child attach and detach before the snap helper is attached, so page
-        // callbacks follow each snapped page.
+        // Registers for child attach and detach (once, however often the list is re-attached)
+        // before the snap helper is attached, so page callbacks follow each snapped page.
+        view.removeOnChildAttachStateChangeListener(this);
         view.addOnChildAttachStateChangeListener(this);
         //绑定到recycleview
         mPagerSnapHelper.attachToRecyclerView(view);
@@ -54,16 +55,15 @@ public class VPLayoutManager extends LinearLayoutManager implements RecyclerView
     public void onChildViewAttachedToWindow(@NonNull View view) {
         int position = getPosition(view);
         if (mOnViewPagerListener != null) {
-            // isNext compares the last scroll delta with half the screen height; e.g. on a 1920 px
-            // screen, dy must exceed 960.
-            mOnViewPagerListener.onPageSelected(mDrift > offset,position,position==getItemCount()-1);
+            // isNext: the last scroll delta went forward.
+            mOnViewPagerListener.onPageSelected(mDrift > 0,position,position==getItemCount()-1);
         }
     }
 
     @Override
     public void onChildViewDetachedFromWindow(@NonNull View view) {
         if (mOnViewPagerListener != null) {
-            mOnViewPagerListener.onPageRelease(mDrift > offset, getPosition(view));
+            mOnViewPagerListener.onPageRelease(mDrift > 0, getPosition(view));
         }
     }
 
