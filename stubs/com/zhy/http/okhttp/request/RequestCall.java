@@ -15,14 +15,13 @@ import okhttp3.Response;
 
 /**
  * The callback's parse step runs on okhttp's thread; onResponse and onError come on the main thread,
- * and none at all once cancel() has been called. id is always 0.
+ * and a call cancelled by cancel() ends in onError. id is always 0.
  */
 public class RequestCall {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final Request request;
     private Call call;
-    private volatile boolean canceled;
 
     public RequestCall(Request request) {
         this.request = request;
@@ -33,7 +32,7 @@ public class RequestCall {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                deliver(() -> callback.onError(c, e, 0));
+                deliver(c, callback, () -> callback.onError(c, e, 0));
             }
 
             @Override
@@ -43,9 +42,9 @@ public class RequestCall {
                         throw new IOException("request failed, response code " + response.code());
                     }
                     T result = callback.parseNetworkResponse(response, 0);
-                    deliver(() -> callback.onResponse(result, 0));
+                    deliver(c, callback, () -> callback.onResponse(result, 0));
                 } catch (Exception e) {
-                    deliver(() -> callback.onError(c, e, 0));
+                    deliver(c, callback, () -> callback.onError(c, e, 0));
                 } finally {
                     response.close();
                 }
@@ -54,15 +53,16 @@ public class RequestCall {
     }
 
     public void cancel() {
-        canceled = true;
         if (call != null) {
             call.cancel();
         }
     }
 
-    private void deliver(Runnable result) {
+    private static void deliver(Call c, Callback<?> callback, Runnable result) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (!canceled) {
+            if (c.isCanceled()) {
+                callback.onError(c, new IOException("Canceled"), 0);
+            } else {
                 result.run();
             }
         });

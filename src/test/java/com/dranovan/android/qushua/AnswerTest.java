@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.danikula.videocache.StorageUtils;
 import com.dranovan.android.qushua.dialog.NewUserRedPackDialog;
+import com.dranovan.android.qushua.model.QSSDownloadManager;
 import com.dranovan.android.qushua.model.bean.QuestionBean;
 import com.dranovan.android.qushua.mvp.activity.MainActivity;
 import com.dranovan.android.qushua.mvp.adapter.VideoAnswerAdapter;
@@ -37,6 +38,7 @@ import com.valrera.android.xsbusi.service.RedPacketServiceV2;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
@@ -134,6 +136,13 @@ public class AnswerTest extends AppHost {
         feed.smoothScrollToPosition(5);
         waitFor(() -> playing(5));
         assertEquals(12, feed.getAdapter().getItemCount());
+
+        // A stopped prefetch stays stopped: its cancelled request does not start the next one.
+        QSSDownloadManager downloads = QSSDownloadManager.getInstance();
+        downloads.setDownloadData(Arrays.asList(fresh("stopped-1"), fresh("stopped-2")));
+        downloads.stopDownload();
+        for (int i = 0; i < 3; i++) settle();
+        assertFalse(new File(cache, "stopped-2").exists());
     }
 
     /** Job 6: a wrong and a right answer mark their buttons; the counts survive a restart. */
@@ -337,6 +346,14 @@ public class AnswerTest extends AppHost {
 
     private QuestionBean question(int position) {
         return ((VideoAnswerAdapter) feed.getAdapter()).getData().get(position);
+    }
+
+    /** A question whose video is not in the cache yet, under the given file name. */
+    private QuestionBean fresh(String fileName) {
+        QuestionBean question = new QuestionBean();
+        question.url = question(0).url;
+        question.localMD5FileName = fileName;
+        return question;
     }
 
     private boolean cached(File cache, int position) {

@@ -64,6 +64,23 @@ public class DrawTest extends AppHost {
         assertEquals(View.GONE, answer.findViewById(R.id.iv_can_draw).getVisibility());
     }
 
+    /** A wheel closed while it spins ends there: no offer follows, and the draw is still there to take. */
+    @Test
+    public void wheelClosedWhileSpinningOffersNothing() throws Exception {
+        ServiceManager.getService(RedPacketServiceV2.class).setSUCCCount(5);
+        View answer = answerPage(launch());
+        tap(answer.findViewById(R.id.iv_answer_withdraw));
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        tap(wheel.findViewById(R.id.luck_draw_start_btn));
+        idle(1000);
+        wheel.onBackPressed();
+        assertFalse(wheel.isShowing());
+        idle(6000);
+
+        assertSame(wheel, ShadowDialog.getLatestDialog());
+        assertEquals("5/5", text(answer, R.id.tv_answer_withdraw_count));
+    }
+
     /** Job 12: an open slot draws on the server; the won amount's offer opens Mine. */
     @Test
     public void dailyWithdrawDrawsOnTheServerAndOffersTheWithdrawal() throws Exception {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -58,6 +59,14 @@ public class LaunchTest extends AppHost {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals("0.00元", ((TextView) main.findViewById(R.id.rl_account).findViewById(R.id.tv_amount)).getText().toString());
+
+        // Back on the splash before the 3 s are up: the main screen does not open after all.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        idle(1000);
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        idle(3000);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     /** Job 2: the welcome dialog plays its sound; start closes it and the guide shows once. */

@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.dranovan.android.qushua.dialog.WithdrawSuccessDialog;
 import com.dranovan.android.qushua.dialog.WxLoginDialog;
 import com.dranovan.android.qushua.dialog.WxLoginPolicyDialog;
@@ -66,19 +67,17 @@ public class MineTest extends AppHost {
     /** Job 15: account, progress to the next draw, a lucky reward counting down, the tiers and their notes. */
     @Test
     public void minePageShowsTheAccountTheLuckyRewardsAndTheTiers() throws Exception {
-        LuckDrawReward won = new LuckDrawReward();
-        won.rewardType = 2;
-        won.rewardValue = "5";
-        won.expireTimeStamp = XSSdk.getCurrentTime() + 10 * 60 * 1000;
-        ServiceManager.getService(LuckDrawServiceV2.class).addLuckDrawReward(won);
+        win("1", 3);
+        win("5", 10);
         ServiceManager.getService(RedPacketServiceV2.class).setSUCCCount(7);
         QuestionManager.getInstance().putUserAnswerQuestionTrueNum(7);
         // in a half-hour time zone too, the countdown reads as the time left
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        MainActivity activity = launch();
         View mine;
         try {
-            mine = openMine(launch());
+            mine = openMine(activity);
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -107,6 +106,25 @@ public class MineTest extends AppHost {
         tap(row(mine, R.id.rv_withdraw, 1));
         assertEquals("???元提现说明：", text(mine, R.id.tv_item_instructions));
         assertTrue(text(mine, R.id.tv_withdraw_conditions).startsWith("【提现条件】: 累计答对20道题即可解锁"));
+
+        // A reward won meanwhile comes first when Mine is back; each row counts down its own only.
+        tap(mine.findViewById(R.id.iv_to_answer));
+        win("2", 6);
+        openMine(activity);
+        for (int i = 0; i < 100; i++) {
+            idle(10);
+            assertTrue(text(row(mine, R.id.rv_luck_withdraw, 0), R.id.tv_time).startsWith("05:"));
+            assertTrue(text(row(mine, R.id.rv_luck_withdraw, 1), R.id.tv_time).startsWith("09:"));
+        }
+    }
+
+    /** A time-limited withdrawal won in a draw, as the SDK keeps it. */
+    private static void win(String amount, int minutes) {
+        LuckDrawReward won = new LuckDrawReward();
+        won.rewardType = 2;
+        won.rewardValue = amount;
+        won.expireTimeStamp = XSSdk.getCurrentTime() + minutes * 60 * 1000;
+        ServiceManager.getService(LuckDrawServiceV2.class).addLuckDrawReward(won);
     }
 
     /** Job 16: login (policy dialog without consent, bind with it), a paid withdrawal, then a refused one. */
@@ -149,6 +167,25 @@ public class MineTest extends AppHost {
         tap(withdraw);
         waitFor(() -> "该档位提现次数已用完".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("30.70", XSBusiSdk.getUserAmount());
+    }
+
+    /** Without tiers (the load failed) withdraw only binds: no check runs, at the tap or after the login. */
+    @Test
+    public void withdrawWithoutTiersOnlyBinds() throws Exception {
+        RewardServer.get().withdrawTiers = new JSONArray();
+        MainActivity activity = launch();
+        tap(activity.findViewById(R.id.rl_account));
+        waitFor(() -> "获取数据失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        View withdraw = fragment(activity, MineFragment.class).getView().findViewById(R.id.iv_withdraw);
+
+        tap(withdraw);
+        Dialog login = ShadowDialog.getLatestDialog();
+        tap(login.findViewById(R.id.cb_login_confirm));
+        tap(login.findViewById(R.id.iv_login));
+        idle(1000);
+        tap(withdraw);
+        assertTrue(XSBusiSdk.isWXBind());
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 17: the policy and agreement links of both login dialogs open the browser; the policy dialog binds. */

@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.dranovan.android.qushua.widget.PkgBufferProgressView;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +35,16 @@ public class ProgressBarDrawingTest {
                 View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
         bar.layout(0, 0, 200, 40);
         // Half full: the bar's colour to the middle, the track after it; past full stops at full.
+        // In a locale that writes a decimal comma too.
         bar.setTotalAndCurrentCount(10, 5);
-        Bitmap half = drawn(bar);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        Bitmap half;
+        try {
+            half = drawn(bar);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals(0xFFFF7043, half.getPixel(50, 20));
         assertEquals(0xFFFFE0B2, half.getPixel(150, 20));
         bar.setTotalAndCurrentCount(10, 15);

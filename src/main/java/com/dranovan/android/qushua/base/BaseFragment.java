@@ -33,16 +33,14 @@ public abstract class BaseFragment<P extends BasePresenter<?>> extends Fragment 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        // The root view is kept across view re-creation, so inflating, the disposables and the
-        // presenter are created only once per fragment instance.
+        // The root view is kept across view re-creation, so inflating and the presenter happen
+        // only once per fragment instance.
         if (mRootView == null) {
             mRootView = inflater.inflate(getLayoutID(), container, false);
-            // Disposables are cleared and nulled in onDestroyView, but the cached root view stops
-            // them from being recreated here, so add() after the view is rebuilt throws a
-            // NullPointerException.
-            disposables = new CompositeDisposable();
             mPresenter = createPresenter();
         }
+        // Disposed with each view in onDestroyView, so every view gets a new one.
+        disposables = new CompositeDisposable();
         return mRootView;
     }
 

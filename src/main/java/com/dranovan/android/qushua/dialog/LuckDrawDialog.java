@@ -248,7 +248,7 @@ public class LuckDrawDialog extends BaseDialog {
 
     /**
      * The tick stops changing cells once mCurrentTime passes mTotalTime, but the interval keeps
-     * running until the disposables are cleared.
+     * running until dismiss clears the disposables.
      */
     private void startIntervalChangeBg() {
         disposables.add(
@@ -309,6 +309,9 @@ public class LuckDrawDialog extends BaseDialog {
         super.dismiss();
         if (exoPlayerManager != null) {
             exoPlayerManager.releasePlayer();
+        }
+        if (disposables != null) {
+            disposables.clear();
         }
     }
 

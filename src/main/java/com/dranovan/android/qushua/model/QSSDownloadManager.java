@@ -115,13 +115,16 @@ public class QSSDownloadManager {
             requestCall.execute(new FileCallBack(videoCacheRootDir.getAbsolutePath(), questionBean.localMD5FileName + TMP_DOWNLOAD) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    // A request cancelled by stopDownload still ends here; the queue is no longer
+                    // its own.
+                    if (call.isCanceled()) return;
                     if (e != null && !TextUtils.isEmpty(e.getMessage())) {
                         Log.i("xxx", "下载失败 msg = " + e.getMessage());
                     }
-                    // The queue is advanced before the cleanup is scheduled, so the next request
-                    // may already be writing its own .tmp file when clearTmpFiles runs.
-                    continueDownloadVideo();
+                    // The cleanup runs on this thread before the queue is advanced, so the next
+                    // request's .tmp file is not deleted.
                     _downloadError();
+                    continueDownloadVideo();
                 }
 
                 @Override

@@ -1,7 +1,5 @@
 package com.dranovan.android.qushua.utils;
 
-import android.content.res.AssetManager;
-
 import com.dranovan.android.qushua.QSSApplication;
 
 import java.io.BufferedReader;
@@ -15,9 +13,8 @@ public class AssetsJsonUtils {
     public static String getJson(String fileName) {
         // readLine drops line breaks, so the lines are joined directly. This suits JSON.
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = QSSApplication.getContext().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                QSSApplication.getContext().getAssets().open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);

@@ -16,6 +16,8 @@ import android.view.View;
 import com.dranovan.android.qushua.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 描述：任务页ListItem进度条
@@ -103,10 +105,9 @@ public class PkgBufferProgressView extends View {
         height = getMeasuredHeight();
         // Half the height as corner radius turns the rect into a pill.
         radius = height/2.0f;
-        // Built only on the first size change, so a later resize keeps the old bounds.
-        if (bgRectF == null) {
-            bgRectF = new RectF(sideWidth, sideWidth, width - sideWidth, height - sideWidth);
-        }
+        // Rebuilt on every size change, and the background bitmap with it.
+        bgRectF = new RectF(sideWidth, sideWidth, width - sideWidth, height - sideWidth);
+        bgBitmap = null;
         // Cached once, so a later height change does not move the baseline.
         if (baseLineY == 0) {
             Paint.FontMetricsInt fmi = textPaint.getFontMetricsInt();
@@ -126,7 +127,7 @@ public class PkgBufferProgressView extends View {
         if(!isNeedAnim) progressCount = currentCount;
         // Guards the division; with no total set the bar draws empty.
         if (totalCount == 0) scale = 0f;
-        else scale =  Float.parseFloat(new DecimalFormat("0.00").format((float) progressCount / (float) totalCount)); //此处要转换为float相除，否则整型相除得0
+        else scale =  Float.parseFloat(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((float) progressCount / (float) totalCount)); //此处要转换为float相除，否则整型相除得0
 
         drawSide(canvas);
         drawBg(canvas);

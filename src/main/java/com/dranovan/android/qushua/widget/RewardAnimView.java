@@ -49,9 +49,10 @@ public class RewardAnimView extends FrameLayout {
      * animations to it.
      */
     public void startAnimWithPath(final View startView, View endView, Animator.AnimatorListener listener) {
-        int[] locStart = new int[2], locEnd = new int[2];
+        int[] locStart = new int[2], locEnd = new int[2], locSelf = new int[2];
         startView.getLocationInWindow(locStart);
         endView.getLocationInWindow(locEnd);
+        getLocationInWindow(locSelf);
         setVisibility(VISIBLE);
 
         animatorSet.addListener(listener);
@@ -59,10 +60,10 @@ public class RewardAnimView extends FrameLayout {
         for (int index = 0; index < animViews.length; index++) {
             final ImageView view = animViews[index];
             LayoutParams params = (LayoutParams) view.getLayoutParams();
-            // Each copy is placed at the start view's window position by margins, so this view is
-            // expected to fill the window from its top-left corner.
-            params.leftMargin = locStart[0];
-            params.topMargin = locStart[1];
+            // Each copy is placed at the start view's position by margins, measured from this
+            // view's own top-left corner in the window.
+            params.leftMargin = locStart[0] - locSelf[0];
+            params.topMargin = locStart[1] - locSelf[1];
             view.setLayoutParams(params);
 
             // Translation covers the window-space distance between the two views' top-left

@@ -11,11 +11,12 @@ public class ToastUtil {
     private static Toast toast;
 
     public static void showShort(String msg) {
-        // Reusing the Toast keeps its first duration, so showLong after showShort stays short.
+        // The reused Toast is given each call's own duration.
         if (toast != null)
             toast.setText(msg);
         else
             toast = Toast.makeText(QSSApplication.getContext(), msg, Toast.LENGTH_SHORT);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -24,6 +25,7 @@ public class ToastUtil {
             toast.setText(msg);
         else
             toast = Toast.makeText(QSSApplication.getContext(), msg, Toast.LENGTH_LONG);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
 }

@@ -11,10 +11,13 @@ import com.dranovan.android.qushua.base.BaseActivity;
 import com.dranovan.android.qushua.base.BasePresenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
 public class SplashActivity extends BaseActivity {
+
+    private Disposable jump;
 
     @Override
     protected int getLayoutId() {
@@ -29,8 +32,14 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void initData() {
         // The worker runs jumpToMain on the main thread after 3 seconds, because starting an
-        // activity needs the UI thread.
-        AndroidSchedulers.mainThread().createWorker().schedule(this::jumpToMain, 3L, TimeUnit.SECONDS);
+        // activity needs the UI thread; a splash closed before then cancels it.
+        jump = AndroidSchedulers.mainThread().createWorker().schedule(this::jumpToMain, 3L, TimeUnit.SECONDS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        jump.dispose();
     }
 
     private void jumpToMain() {

@@ -25,8 +25,8 @@ import java.util.TimeZone;
 public class LuckWithdrawAdapter extends BaseAdapter<LuckDrawReward> {
     private final Context context;
     /**
-     * A single field shared by all rows, so each bind replaces the reference and only the most
-     * recently bound timer can be cancelled later.
+     * The timer bound last; each row keeps its own as the tag of its time text, for
+     * onViewRecycled to cancel.
      */
     private CountDownTimer countDownTimer;
     private OnTimeOverListener listener;
@@ -65,6 +65,7 @@ public class LuckWithdrawAdapter extends BaseAdapter<LuckDrawReward> {
                 if(listener!=null) listener.onTimeOver();
             }
         }.start();
+        tvTime.setTag(countDownTimer);
 
         ivWithdraw.setOnClickListener(v -> SafeToast.show(context,"当前余额不满足",Toast.LENGTH_LONG));
     }
@@ -80,8 +81,8 @@ public class LuckWithdrawAdapter extends BaseAdapter<LuckDrawReward> {
     @Override
     public void onViewRecycled(@NonNull BaseViewHolder holder) {
         super.onViewRecycled(holder);
-        // This cancels whichever timer was bound last, not necessarily the one belonging to the
-        // recycled holder.
+        // Cancels the timer of the recycled row.
+        countDownTimer = (CountDownTimer) holder.getTextView(R.id.tv_time).getTag();
         if(countDownTimer!=null){
             countDownTimer.cancel();
             countDownTimer=null;

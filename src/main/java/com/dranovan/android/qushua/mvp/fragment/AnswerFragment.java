@@ -74,6 +74,8 @@ public class AnswerFragment extends BaseFragment<AnswerPresenter> implements Ans
     private FullListVideoPlayer currFullListVideoPlayer;
     //记录用户答题数量
     private int answerQuestionNum;
+    //已计入答题数量的题目位置：复活后再答同一题不再计数
+    private int countedPosition = -1;
     //记录用户答对数量
     private int answerTrueNum;
     //记录用户连续答对数量
@@ -148,6 +150,7 @@ public class AnswerFragment extends BaseFragment<AnswerPresenter> implements Ans
         exoPlayerManager = new ExoPlayerManager();
         answerTrueNum = QuestionManager.getInstance().getUserAnswerQuestionTrueNum();
         answerQuestionNum = QuestionManager.getInstance().getUserAnswerQuestionNum();
+        countedPosition = -1;
         List<QuestionBean> questionBeans = QSSVideoManager.getInstance().getQuestionBeans();
         List<QuestionBean> cacheQuestionBeans = new ArrayList<>();
 
@@ -257,7 +260,8 @@ public class AnswerFragment extends BaseFragment<AnswerPresenter> implements Ans
 
     @Override
     public void answerTrue(int position) {
-        answerQuestionNum++;
+        if (position != countedPosition) answerQuestionNum++;
+        countedPosition = position;
         answerTrueNum++;
         answerContinuousTrueNum++;
         // Counts are saved on every answer so initData can resume from them after a restart.
@@ -298,6 +302,7 @@ public class AnswerFragment extends BaseFragment<AnswerPresenter> implements Ans
         // A wrong answer still counts toward answered questions, so resuming skips it, but the
         // correct count is left unchanged.
         QuestionManager.getInstance().putUserAnswerQuestionNum(++answerQuestionNum);
+        countedPosition = position;
         AnimManager.showContinuousTrueView(ivTrueInterrupt);
         mPresenter.onCountDownTimer(tvDownTime, tvTimeText);
         ivResurrection.setVisibility(View.VISIBLE);

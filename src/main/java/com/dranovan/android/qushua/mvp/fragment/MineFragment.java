@@ -136,7 +136,8 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
                     mPresenter.getWxLoginDialog(getActivity()).show();
                 } else {
                     // withdrawConfigBean is set only by getWithdrawConfigSuccess; a tap before the
-                    // first load succeeds finds it null.
+                    // first load succeeds does nothing.
+                    if (withdrawConfigBean == null) return;
                     WithdrawItemV3 withdrawConfigs = withdrawConfigBean.withdrawConfigs.get(currentPosition);
                     mPresenter.checkWithdraw(getActivity(), withdrawConfigs, withdrawConfigBean.level);
                 }
@@ -199,6 +200,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
         handler.postDelayed(() -> {
             mPresenter.saveLoginUserInfo();
             mPresenter.setUserIcon(getActivity(), ivUserIcon);
+            if (withdrawConfigBean == null) return;
             WithdrawItemV3 withdrawConfigs = withdrawConfigBean.withdrawConfigs.get(currentPosition);
             mPresenter.checkWithdraw(getActivity(), withdrawConfigs, withdrawConfigBean.level);
         }, 1000L);
