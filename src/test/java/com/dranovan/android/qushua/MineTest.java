@@ -67,6 +67,7 @@ public class MineTest extends AppHost {
     /** Job 15: account, progress to the next draw, a lucky reward counting down, the tiers and their notes. */
     @Test
     public void minePageShowsTheAccountTheLuckyRewardsAndTheTiers() throws Exception {
+        // Two rows, so that a refresh could cancel the wrong one's countdown (checked at the end).
         win("1", 3);
         win("5", 10);
         ServiceManager.getService(RedPacketServiceV2.class).setSUCCCount(7);
