@@ -103,9 +103,10 @@ public class OPPOTrackHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(REQUEST_URL);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setReadTimeout(45000);
                     conn.setConnectTimeout(45000);
@@ -143,6 +144,11 @@ public class OPPOTrackHelper {
                     }
                 } catch (Exception e) {
                     Log.w("foox", "Request error", e);
+                } finally {
+                    // Closes the connection and its streams on every path.
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 try {
                     if (callback != null) {

@@ -625,9 +625,9 @@ public class RedPacketServiceV2 extends BaseService<RedPacketConfigV2> {
                         showInsertionAd(rewardConfig.times);
                     }
                 }
-                // result.data is not null-checked here; empty amount or balance counts as a server
-                // error and the config stays in the map for a retry.
-                if (TextUtils.isEmpty(result.data.amount) || TextUtils.isEmpty(result.data.balance)) {
+                // A missing data body or an empty amount or balance counts as a server error and
+                // the config stays in the map for a retry.
+                if (result.data == null || TextUtils.isEmpty(result.data.amount) || TextUtils.isEmpty(result.data.balance)) {
                     UnityNative.OnEvent("REDPACKET_SERVER_ERROR_" + rewardConfig.source);
                     callback.onRedPacketReward(new RedPacketRewardResult(-1, "网络请求失败，请检查您的网络链接",
                             rewardConfig.configId, 1, 0));
@@ -659,8 +659,8 @@ public class RedPacketServiceV2 extends BaseService<RedPacketConfigV2> {
 
     private boolean hasInsertionAd(int times) {
         String config = ServiceManager.getService(InitConfigService.class).getInsertionConfig();
-        // A single entry with no comma never matches, and times past the last bound returns false.
-        if (config.length() > 0 && config.contains(",")) {
+        // Times past the last bound returns false.
+        if (config.length() > 0) {
             String[] configs = config.split(",");
             for (int i = 0; i < configs.length; i++) {
                 String curConfig = configs[i];

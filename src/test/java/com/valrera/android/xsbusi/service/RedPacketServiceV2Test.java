@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dranovan.android.qushua.AppHost;
+import com.sun.net.httpserver.HttpServer;
 import com.valrera.android.sdk.utils.UnityNative;
 import com.valrera.android.xsbusi.ServiceManager;
 import com.valrera.android.xsbusi.XSBusiSdk;
@@ -19,7 +20,9 @@ import com.valrera.android.xsbusi.module.RedPacketConfigResult;
 import com.valrera.android.xsbusi.module.RedPacketRewardConfig;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -122,7 +125,10 @@ public class RedPacketServiceV2Test extends AppHost {
         }
     }
 
-    /** "10_5,100_7": every 5th answer up to 10, then every 7th counted from 10 (17, 24, ...). */
+    /**
+     * "10_5,100_7": every 5th answer up to 10, then every 7th counted from 10 (17, 24, ...). A
+     * single entry "10_5" is a schedule too.
+     */
     @Test
     public void insertionAdIsDeferredAfterAVideoClaimAndShownOnTheNext() throws Exception {
         RewardServer.get().initConfig.put("insertionConfig", "10_5,100_7");
@@ -138,6 +144,39 @@ public class RedPacketServiceV2Test extends AppHost {
             assertEquals(0, result.code);
             assertEquals("after answer " + times[i], pending[i], UnityNative.getAdMeet());
         }
+
+        RewardServer.get().initConfig.put("insertionConfig", "10_5");
+        init.config = null;
+        init.checkConfigUpdate();
+        waitFor(() -> init.config != null);
+        assertEquals(0, claim(offer(10).configId, true, true).code);
+        assertTrue(UnityNative.getAdMeet());
+    }
+
+    @Test
+    public void rewardAnsweredWithoutDataFailsAndCanBeClaimedAgain() throws Exception {
+        RedPacketRewardConfig packet = offer(3);
+        HttpServer noData = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        noData.createContext("/", exchange -> {
+            byte[] body = "{\"code\":\"0\",\"msg\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        noData.start();
+        Field url = BaseService.class.getDeclaredField("serverUrl");
+        url.setAccessible(true);
+        url.set(null, "http://localhost:" + noData.getAddress().getPort() + "/");
+        RedPacketRewardResult failed;
+        try {
+            failed = claim(packet.configId, false, false);
+        } finally {
+            url.set(null, null);
+            noData.stop(0);
+        }
+        assertEquals(-1, failed.code);
+        assertEquals("网络请求失败，请检查您的网络链接", failed.msg);
+        assertEquals(0, claim(packet.configId, false, false).code);
     }
 
     @Test

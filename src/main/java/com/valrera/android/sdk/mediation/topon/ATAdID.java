@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 /**
  * Maps ad types to placement IDs, letting a per-channel override in the static maps win over the
- * built-in default.
+ * built-in default for full and reward video.
  */
 public class ATAdID {
 
@@ -69,27 +69,14 @@ public class ATAdID {
             }
 
         }else if(type.equals(INTERSTITIAL)){
-            // Interstitial, native and banner all read hashMapReward, so a reward override for
-            // this channel is returned for these types too.
-            if(hashMapReward.get(channelName) == null){
-                return INTERSTITIAL_PLACEMENTID;
-            }else {
-                return hashMapReward.get(channelName);
-            }
+            // Interstitial, native and banner have no per-channel override.
+            return INTERSTITIAL_PLACEMENTID;
 
         }else if(type.equals(NATIVE_AD)){
-            if(hashMapReward.get(channelName) == null){
-                return NATIVE_PLACEMENTID;
-            }else {
-                return hashMapReward.get(channelName);
-            }
+            return NATIVE_PLACEMENTID;
 
         }else if(type.equals(BANNER_AD)){
-            if(hashMapReward.get(channelName) == null){
-                return BANNER_PLACEMENTID;
-            }else {
-                return hashMapReward.get(channelName);
-            }
+            return BANNER_PLACEMENTID;
 
         }
 

@@ -33,7 +33,7 @@ public class ATAdIDTest extends AppHost {
         ATAdID.hashMapReward.put("MARKET", "reward-market");
         assertEquals("b6256f0dc1b10b", ATAdID.getAdID(ATAdID.FULL_VIDEO));
         assertEquals("reward-market", ATAdID.getAdID(ATAdID.REWARD_VIDEO));
-        assertEquals("reward-market", ATAdID.getAdID(ATAdID.BANNER_AD));
+        assertEquals("b6221b271eda6d", ATAdID.getAdID(ATAdID.BANNER_AD));
         ATAdID.hashMapFull.put("MARKET", "full-market");
         assertEquals("full-market", ATAdID.getAdID(ATAdID.FULL_VIDEO));
     }
