@@ -164,14 +164,12 @@ public class RedPacketServiceV2Test extends AppHost {
             exchange.close();
         });
         noData.start();
-        Field url = BaseService.class.getDeclaredField("serverUrl");
-        url.setAccessible(true);
-        url.set(null, "http://localhost:" + noData.getAddress().getPort() + "/");
+        serverUrl("http://localhost:" + noData.getAddress().getPort() + "/");
         RedPacketRewardResult failed;
         try {
             failed = claim(packet.configId, false, false);
         } finally {
-            url.set(null, null);
+            serverUrl(null);
             noData.stop(0);
         }
         assertEquals(-1, failed.code);
@@ -188,22 +186,27 @@ public class RedPacketServiceV2Test extends AppHost {
         assertEquals("任务不存在", refused.get().msg);
 
         // No server at the address: the request fails and the network message shows.
-        Field url = BaseService.class.getDeclaredField("serverUrl");
-        url.setAccessible(true);
         int port;
         try (ServerSocket closed = new ServerSocket(0)) {
             port = closed.getLocalPort();
         }
-        url.set(null, "http://localhost:" + port + "/");
+        serverUrl("http://localhost:" + port + "/");
         AtomicReference<RedPacketConfigResult> unanswered = new AtomicReference<>();
         try {
             XSBusiSdk.getAchiveTaskRewardConfig(3, unanswered::set);
             waitFor(() -> unanswered.get() != null);
         } finally {
-            url.set(null, null);
+            serverUrl(null);
         }
         assertEquals(-1, unanswered.get().code);
         assertEquals("红包配置读取失败，请检查您的网络连接", unanswered.get().msg);
+    }
+
+    /** Points the SDK at another server; null goes back to the manifest's. */
+    private static void serverUrl(String url) throws Exception {
+        Field field = BaseService.class.getDeclaredField("serverUrl");
+        field.setAccessible(true);
+        field.set(null, url);
     }
 
     /** Reports right answer number times (as the answer page does) and returns its red packet. */
