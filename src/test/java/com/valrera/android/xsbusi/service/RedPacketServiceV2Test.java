@@ -131,10 +131,7 @@ public class RedPacketServiceV2Test extends AppHost {
      */
     @Test
     public void insertionAdIsDeferredAfterAVideoClaimAndShownOnTheNext() throws Exception {
-        RewardServer.get().initConfig.put("insertionConfig", "10_5,100_7");
-        init.config = null;
-        init.checkConfigUpdate();
-        waitFor(() -> init.config != null);
+        insertionConfig("10_5,100_7");
 
         int[] times = {5, 6, 7, 14, 17, 18};
         boolean[] video = {true, false, true, true, true, false};
@@ -145,10 +142,7 @@ public class RedPacketServiceV2Test extends AppHost {
             assertEquals("after answer " + times[i], pending[i], UnityNative.getAdMeet());
         }
 
-        RewardServer.get().initConfig.put("insertionConfig", "10_5");
-        init.config = null;
-        init.checkConfigUpdate();
-        waitFor(() -> init.config != null);
+        insertionConfig("10_5");
         assertEquals(0, claim(offer(10).configId, true, true).code);
         assertTrue(UnityNative.getAdMeet());
     }
@@ -200,6 +194,14 @@ public class RedPacketServiceV2Test extends AppHost {
         }
         assertEquals(-1, unanswered.get().code);
         assertEquals("红包配置读取失败，请检查您的网络连接", unanswered.get().msg);
+    }
+
+    /** Has the server send this insertion schedule and the SDK load it. */
+    private void insertionConfig(String schedule) throws Exception {
+        RewardServer.get().initConfig.put("insertionConfig", schedule);
+        init.config = null;
+        init.checkConfigUpdate();
+        waitFor(() -> init.config != null);
     }
 
     /** Points the SDK at another server; null goes back to the manifest's. */
