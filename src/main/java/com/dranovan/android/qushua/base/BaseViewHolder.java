@@ -26,15 +26,15 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public TextView getTextView(int viewId) {
-        return (TextView) retrieveView(viewId);
+        return retrieveView(viewId);
     }
 
     public ImageView getImageView(int viewId) {
-        return (ImageView) retrieveView(viewId);
+        return retrieveView(viewId);
     }
 
     public Button getButton(int viewId) {
-        return (Button) retrieveView(viewId);
+        return retrieveView(viewId);
     }
 
     @SuppressWarnings("unchecked")

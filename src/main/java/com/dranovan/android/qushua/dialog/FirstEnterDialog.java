@@ -23,8 +23,8 @@ public class FirstEnterDialog extends BaseDialog {
     @Override
     protected void initWidget() {
         super.initWidget();
-        ImageView tvStart = findViewById(R.id.iv_start);
-        tvStart.setOnClickListener(view -> dismiss());
+        ImageView ivStart = findViewById(R.id.iv_start);
+        ivStart.setOnClickListener(view -> dismiss());
 
         exoPlayerManager = new ExoPlayerManager();
         handler = new Handler();

@@ -140,8 +140,8 @@ public class LuckDrawDialog extends BaseDialog {
     private void checkLuck(LuckDrawResult result) {
         exoPlayerManager.playRawFile(R.raw.start_luck);
         Random random = new Random();
-        int i1 = random.nextInt(10);
-        if (i1 % 2 == 0) {
+        int draw = random.nextInt(10);
+        if (draw % 2 == 0) {
             mTotalTime = 19;
         } else {
             mTotalTime = 23;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valrera.android.sdk.utils.SafeToast;
 import com.valrera.android.xsbusi.XSBusiSdk;
@@ -94,7 +95,7 @@ public class NewUserRedPackDialog extends BaseDialog {
                 if (NewUserRedPackDialog.this.isShowing()) {
                     activity.runOnUiThread(() -> {
                         if (adReward.code != 0) {
-                            SafeToast.show(activity, adReward.msg, 1);
+                            SafeToast.show(activity, adReward.msg, Toast.LENGTH_LONG);
                             coverOpenBtn.setEnabled(true);
                         } else {
                             if(mOpenBtnAnim != null){

@@ -44,8 +44,8 @@ public class OpportunityDialog extends BaseDialog {
         String reward = "提现" + luckDrawResult.rewardValue + "元";
         tvAmount.setText(Html.fromHtml(String.format(activity.getString(R.string.withdraw_opportunity), reward)));
 
-        ImageView tvToWithdraw = findViewById(R.id.iv_to_withdraw);
-        tvToWithdraw.setOnClickListener(view -> {
+        ImageView ivToWithdraw = findViewById(R.id.iv_to_withdraw);
+        ivToWithdraw.setOnClickListener(view -> {
             if (listener != null) {
                 listener.onToWithdrawal();
             }

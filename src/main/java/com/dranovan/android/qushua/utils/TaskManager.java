@@ -34,12 +34,12 @@ public class TaskManager {
      * The key uses the question threshold (10, 20, ... 2000), not the task id put on the bean, so
      * the two must be kept apart.
      */
-    public boolean checkTaskState(int taskId){
-        return MMKVUtil.getInstance().getBoolean("answer_task_" + taskId, false);
+    public boolean checkTaskState(int threshold){
+        return MMKVUtil.getInstance().getBoolean("answer_task_" + threshold, false);
     }
 
-    public void setTaskFinish(int taskId){
-        MMKVUtil.getInstance().putBoolean("answer_task_" + taskId, true);
+    public void setTaskFinish(int threshold){
+        MMKVUtil.getInstance().putBoolean("answer_task_" + threshold, true);
     }
 
     /**
@@ -52,9 +52,9 @@ public class TaskManager {
         // Tasks 1 to 10 need 10, 20, ... 100 correct answers; they are shown from the start,
         // whatever the progress.
         for (int i = 1; i <= 10; i++) {
-            int taskId = i * 10;
+            int threshold = i * 10;
 
-            if (checkTaskState(taskId)){
+            if (checkTaskState(threshold)){
                 continue;
             }
             TaskBean taskBean = new TaskBean();
@@ -64,12 +64,12 @@ public class TaskManager {
             taskBean.setTaskId(i);
             // Progress is capped at the threshold, e.g. 130 correct answers on the 100 task gives
             // 100.
-            taskBean.setCurretnProgress(userAnswerTrueNum >= taskId ? taskId : userAnswerTrueNum);
+            taskBean.setCurretnProgress(userAnswerTrueNum >= threshold ? threshold : userAnswerTrueNum);
 
             // A whole number from 80 to 99, drawn again on every rebuild.
             int percent = (int) (Math.random() * 20 + 80);
             taskBean.setTipsNum(percent);
-            taskBean.setTotalProgress(taskId);
+            taskBean.setTotalProgress(threshold);
 
             mTaskList.add(taskBean);
         }
@@ -81,19 +81,19 @@ public class TaskManager {
         // Even i from 12 to 30 gives thresholds 120, 140, ... 300 for task ids 11 to 20; the name
         // shows i with a "0" appended, e.g. 120.
         for (int i = 12; i <= 30; i+=2) {
-            int taskId = i * 10;
-            if (!checkTaskState(taskId)){
+            int threshold = i * 10;
+            if (!checkTaskState(threshold)){
                 if (userAnswerTrueNum >= addCount * 10){
                     TaskBean taskBean = new TaskBean();
                     taskBean.setTaskType(2);
                     taskBean.setTaskName("累计答对" +  i + "0道题");
                     taskBean.setTaskReward(XSBusiSdk.getAchiveTaskRewardValue(taskIdPos));
                     taskBean.setTaskId(taskIdPos);
-                    taskBean.setCurretnProgress(userAnswerTrueNum >= taskId ? taskId : userAnswerTrueNum);
+                    taskBean.setCurretnProgress(userAnswerTrueNum >= threshold ? threshold : userAnswerTrueNum);
 
                     int percent = (int) (Math.random() * 20 + 80);
                     taskBean.setTipsNum(percent);
-                    taskBean.setTotalProgress(taskId);
+                    taskBean.setTotalProgress(threshold);
                     mTaskList.add(taskBean);
                 }
             }

@@ -50,12 +50,12 @@ public class AnswerTopScrollAnimView extends FrameLayout {
 
         // Starts just off the right edge at screen width and ends past the left edge by screen
         // width plus 150dp, so an image up to 150dp wide leaves fully before the loop restarts.
-        ObjectAnimator iv1Animator = ObjectAnimator.ofFloat(defaultScrollIv1, "translationX", new float[]{ScreenUtil.getScreenWidth(), -ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(150)});
+        ObjectAnimator iv1Animator = ObjectAnimator.ofFloat(defaultScrollIv1, "translationX", ScreenUtil.getScreenWidth(), -ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(150));
         iv1Animator.setInterpolator(new LinearInterpolator());
         // Both images share one 18-second linear run, so they move together at constant speed for
         // the whole pass.
         iv1Animator.setDuration(18000);
-        ObjectAnimator iv2Animator = ObjectAnimator.ofFloat(defaultScrollIv2, "translationX", new float[]{ScreenUtil.getScreenWidth(), -ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(150)});
+        ObjectAnimator iv2Animator = ObjectAnimator.ofFloat(defaultScrollIv2, "translationX", ScreenUtil.getScreenWidth(), -ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(150));
         iv2Animator.setInterpolator(new LinearInterpolator());
         iv2Animator.setDuration(18000);
         defaultScrollAnim = new AnimatorSet();
@@ -93,7 +93,7 @@ public class AnswerTopScrollAnimView extends FrameLayout {
         userTopScrollIcon = defaultTopScrollLayout.findViewById(R.id.quiz_top_scoll_user_img);
         userTopScrollContent = defaultTopScrollLayout.findViewById(R.id.quiz_top_scoll_nickname);
         userTopScrollLayout.setVisibility(GONE);
-        userTopScrollAnim = ObjectAnimator.ofFloat(userTopScrollLayout, "translationX", new float[]{ScreenUtil.getScreenWidth(), -ScreenUtil.getScreenWidth()-ScreenUtil.dpToPx(150)});
+        userTopScrollAnim = ObjectAnimator.ofFloat(userTopScrollLayout, "translationX", ScreenUtil.getScreenWidth(), -ScreenUtil.getScreenWidth()-ScreenUtil.dpToPx(150));
         userTopScrollAnim.setInterpolator(new LinearInterpolator());
         userTopScrollAnim.setDuration(10000);
         userTopScrollAnim.addListener(new SimpleAnimatorListener() {

@@ -69,16 +69,14 @@ public class PkgBufferProgressView extends View {
      * 从layout获取属性
      */
     private void initAttrs(Context context, AttributeSet attrs) {
-        // Attributes are read by index, so these numbers must match the order of the
-        // PkgBufferProgressView styleable entries.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PkgBufferProgressView);
-        sideColor = ta.getColor(3, 0xFFFF3C32);
-        textColor = ta.getColor(5, 0xFFFF3C32);
-        sideWidth = ta.getDimension(4, dp2px(1f));
-        overText = ta.getString(2);
-        nearOverText = ta.getString(1);
-        textSize = ta.getDimension(6, sp2px(16));
-        isNeedAnim = ta.getBoolean(0, true);
+        sideColor = ta.getColor(R.styleable.PkgBufferProgressView_sideColor, 0xFFFF3C32);
+        textColor = ta.getColor(R.styleable.PkgBufferProgressView_textColor, 0xFFFF3C32);
+        sideWidth = ta.getDimension(R.styleable.PkgBufferProgressView_sideWidth, dp2px(1f));
+        overText = ta.getString(R.styleable.PkgBufferProgressView_overText);
+        nearOverText = ta.getString(R.styleable.PkgBufferProgressView_nearOverText);
+        textSize = ta.getDimension(R.styleable.PkgBufferProgressView_textSize, sp2px(16));
+        isNeedAnim = ta.getBoolean(R.styleable.PkgBufferProgressView_isNeedAnim, true);
         ta.recycle();
     }
 

@@ -104,16 +104,16 @@ public class RewardAnimView extends FrameLayout {
     private void initView() {
         // The layout must contain ImageViews animv1 to animv10, or the array gets nulls.
         LayoutInflater.from(getContext()).inflate(R.layout.layout_reward_anim, this);
-        animViews[0] = (ImageView) findViewById(R.id.animv1);
-        animViews[1] = (ImageView) findViewById(R.id.animv2);
-        animViews[2] = (ImageView) findViewById(R.id.animv3);
-        animViews[3] = (ImageView) findViewById(R.id.animv4);
-        animViews[4] = (ImageView) findViewById(R.id.animv5);
-        animViews[5] = (ImageView) findViewById(R.id.animv6);
-        animViews[6] = (ImageView) findViewById(R.id.animv7);
-        animViews[7] = (ImageView) findViewById(R.id.animv8);
-        animViews[8] = (ImageView) findViewById(R.id.animv9);
-        animViews[9] = (ImageView) findViewById(R.id.animv10);
+        animViews[0] = findViewById(R.id.animv1);
+        animViews[1] = findViewById(R.id.animv2);
+        animViews[2] = findViewById(R.id.animv3);
+        animViews[3] = findViewById(R.id.animv4);
+        animViews[4] = findViewById(R.id.animv5);
+        animViews[5] = findViewById(R.id.animv6);
+        animViews[6] = findViewById(R.id.animv7);
+        animViews[7] = findViewById(R.id.animv8);
+        animViews[8] = findViewById(R.id.animv9);
+        animViews[9] = findViewById(R.id.animv10);
 
         setVisibility(INVISIBLE);
     }

@@ -104,10 +104,9 @@ public class RewardPopup extends FrameLayout {
     }
 
     public static void showRewardPopup(Activity activity, boolean hasRed, float reward, View endView) {
-        RewardPopup popup;
-        popup = new RewardPopup(activity, hasRed, reward, endView);
+        RewardPopup popup = new RewardPopup(activity, hasRed, reward, endView);
         // Added over the activity's content frame, so it covers the whole content area.
-        FrameLayout parent = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout parent = activity.findViewById(android.R.id.content);
         parent.addView(popup, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

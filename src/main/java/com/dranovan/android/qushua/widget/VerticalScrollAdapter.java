@@ -57,7 +57,7 @@ public class VerticalScrollAdapter extends BaseAdapter {
     private static class ViewHolder {
         private final ImageView img;
         public ViewHolder(View convertView) {
-            img = (ImageView) convertView.findViewById(R.id.item_scroll_img);
+            img = convertView.findViewById(R.id.item_scroll_img);
         }
     }
 }

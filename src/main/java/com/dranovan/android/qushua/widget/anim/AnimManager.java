@@ -57,8 +57,8 @@ public class AnimManager {
     public static AnimatorSet answerPkgAnim(ImageView view) {
         AnimatorSet animatorSet = new AnimatorSet();
 
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "rotation", 0f, -15f, 15f, -20f, 20f, 0f);
-        alphaAnimator.setRepeatCount(-1);
+        ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(view, "rotation", 0f, -15f, 15f, -20f, 20f, 0f);
+        rotationAnimator.setRepeatCount(-1);
 
 
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1f,1.05f,1.05f,0.95f,0.95f,1f);
@@ -69,7 +69,7 @@ public class AnimManager {
         // Setting the duration on the set overrides each child's duration, so each of the five
         // keyframe steps takes 400 ms.
         animatorSet.setDuration(2000);
-        animatorSet.playTogether(alphaAnimator, scaleXAnimator, scaleYAnimator);
+        animatorSet.playTogether(rotationAnimator, scaleXAnimator, scaleYAnimator);
         return animatorSet;
     }
 
@@ -78,13 +78,13 @@ public class AnimManager {
         AnimatorSet animatorSet = new AnimatorSet();
 
         // It overshoots to 1.2 and settles at 1, running once over 500 ms.
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "scaleX", 0.2f, 1.2f, 1f);
-        alphaAnimator.setDuration(500);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 0.2f, 1.2f, 1f);
+        scaleXAnimator.setDuration(500);
 
-        ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(view, "scaleY", 0.2f, 1.2f, 1f);
-        translateAnimator.setDuration(500);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 0.2f, 1.2f, 1f);
+        scaleYAnimator.setDuration(500);
 
-        animatorSet.playTogether(alphaAnimator, translateAnimator);
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
 
 
         return animatorSet;

@@ -62,7 +62,7 @@ public class DailyWithdrawalPop extends PopupWindow {
         // The shown count is capped at the threshold: with count1 "5" and 7 successes the text
         // reads 5. The ProgressBar clamps to its max by itself.
         if(XSBusiSdk.getDailySUCCount() >= Integer.parseInt(count1)){
-            progressStr1 = count1 + "";
+            progressStr1 = count1;
         }else {
             progressStr1 = XSBusiSdk.getDailySUCCount() + "";
         }
@@ -70,7 +70,7 @@ public class DailyWithdrawalPop extends PopupWindow {
         TextView tv_progress2 = view.findViewById(R.id.tv_progress2);
         String progressStr2;
         if(XSBusiSdk.getDailySUCCount() >= Integer.parseInt(count2)){
-            progressStr2 = count2 + "";
+            progressStr2 = count2;
         }else {
             progressStr2 = XSBusiSdk.getDailySUCCount() + "";
         }
