@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         RewardPopup.showRewardPopup(this, isShowRed, amount, ivRed);
         mPresenter.showAmountAnim(this, tvAmount, rlAccount);
         if (mViewPager.getCurrentItem() == 0) {
-            mPresenter.setBubbles(MainActivity.this, tvBubbles);
+            mPresenter.setBubbles(this, tvBubbles);
         }
         //上报到账
         mPresenter.reportAccount(amount);

@@ -24,6 +24,7 @@ import com.valrera.android.sdk.utils.ChannelTools;
 import com.valrera.android.sdk.utils.SafeToast;
 import com.valrera.android.xsbusi.XSBusiSdk;
 import com.valrera.android.xsbusi.XSSdk;
+import com.dranovan.android.qushua.AppConstant;
 import com.dranovan.android.qushua.R;
 import com.dranovan.android.qushua.base.BaseActivity;
 import com.dranovan.android.qushua.base.BasePresenter;
@@ -57,10 +58,10 @@ public class SettingActivity extends BaseActivity<BasePresenter<BaseView>> {
         ImageView ivUserIcon = findViewById(R.id.iv_user_icon);
         // Loads the stored avatar URL, cropped to a circle. The default circular icon shows while
         // loading and on error.
-        Glide.with(this).load(MMKVUtil.getInstance().getString("user_head_img")).apply(RequestOptions.bitmapTransform(new CircleCrop())).placeholder(R.mipmap.ic_circular_icon).error(R.mipmap.ic_circular_icon).into(ivUserIcon);
+        Glide.with(this).load(MMKVUtil.getInstance().getString(AppConstant.MM_USER_KEY.USER_HEAD_IMG)).apply(RequestOptions.bitmapTransform(new CircleCrop())).placeholder(R.mipmap.ic_circular_icon).error(R.mipmap.ic_circular_icon).into(ivUserIcon);
 
         TextView tvUserName = findViewById(R.id.tv_user_name);
-        String userName = MMKVUtil.getInstance().getString("user_nike_name");
+        String userName = MMKVUtil.getInstance().getString(AppConstant.MM_USER_KEY.USER_NIKE_NAME);
         // A null or empty nickname falls back to the guest label.
         tvUserName.setText(TextUtils.isEmpty(userName) ? "游客" : userName);
 
@@ -88,9 +89,8 @@ public class SettingActivity extends BaseActivity<BasePresenter<BaseView>> {
     private void jumpToSystemWeb(Context context, String url) {
         //调起系统浏览器
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         context.startActivity(intent);
     }
 

@@ -49,8 +49,8 @@ public class LuckWithdrawAdapter extends BaseAdapter<LuckDrawReward> {
         ImageView ivWithdraw=holder.getImageView(R.id.iv_withdraw);
         // Remaining milliseconds until expiry; zero or negative means the timer finishes almost at
         // once and fires onTimeOver.
-        long endTime = data.expireTimeStamp - XSSdk.getCurrentTime();
-        countDownTimer = new CountDownTimer(endTime, 1000) {
+        long remainingMillis = data.expireTimeStamp - XSSdk.getCurrentTime();
+        countDownTimer = new CountDownTimer(remainingMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Formatting a duration as a Date shows minutes and seconds only, e.g. 125000 ms

@@ -97,12 +97,12 @@ public class VideoAnswerAdapter extends BaseQuickAdapter<QuestionBean, BaseViewH
      * Matches the tapped text against correct first, then against error; text equal to neither
      * changes nothing.
      */
-    private void checkAnswerResult(int pos, QuestionBean item, String tv, TextView tvAnswer){
-        if(callback!=null && item.correct.equals(tv)){
+    private void checkAnswerResult(int pos, QuestionBean item, String answerText, TextView tvAnswer){
+        if(callback!=null && item.correct.equals(answerText)){
             callback.answerTrue(pos);
             item.isAnswer=FLAG_ANSWER_TRUE;
             tvAnswer.setBackgroundResource(R.mipmap.ic_answer_true);
-        }else if(callback!=null && item.error.equals(tv)){
+        }else if(callback!=null && item.error.equals(answerText)){
             callback.answerError(pos);
             item.isAnswer=FLAG_ANSWER_ERROR;
             tvAnswer.setBackgroundResource(R.mipmap.ic_answer_error);

@@ -30,7 +30,7 @@ public class WithdrawAdapter extends BaseAdapter<WithdrawItemV3> {
     @Override
     protected void bindData(BaseViewHolder holder, WithdrawItemV3 data, int position) {
         TextView tvAmount = holder.getTextView(R.id.tv_amount);
-        ImageView ivTop = holder.getImageView(R.id.iv_tip);
+        ImageView ivTip = holder.getImageView(R.id.iv_tip);
 
         int userAnswerQuestionTrueNum = QuestionManager.getInstance().getUserAnswerQuestionTrueNum();
         // Amounts other than type 1 stay hidden as "???" until the user's correct answers reach
@@ -54,15 +54,15 @@ public class WithdrawAdapter extends BaseAdapter<WithdrawItemV3> {
             // A type 1 option with no remaining uses gets the "already" tag and a third style that
             // overrides the selected look applied above.
             if (data.residue > 0) {
-                ivTop.setBackgroundResource(R.mipmap.ic_withdraw_new_user);
+                ivTip.setBackgroundResource(R.mipmap.ic_withdraw_new_user);
             }else{
-                ivTop.setBackgroundResource(R.mipmap.ic_withdraw_already);
+                ivTip.setBackgroundResource(R.mipmap.ic_withdraw_already);
                 tvAmount.setTextColor(Color.parseColor("#792A16"));
                 tvAmount.setBackgroundResource(R.mipmap.ic_withdraw_item3);
             }
-            ivTop.setVisibility(View.VISIBLE);
+            ivTip.setVisibility(View.VISIBLE);
         } else {
-            ivTop.setVisibility(View.GONE);
+            ivTip.setVisibility(View.GONE);
         }
 
 

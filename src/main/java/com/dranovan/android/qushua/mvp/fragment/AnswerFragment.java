@@ -20,6 +20,7 @@ import com.valrera.android.xsbusi.XSSdk;
 import com.valrera.android.xsbusi.gamemodule.RedPacketRewardResult;
 import com.valrera.android.xsbusi.module.RedPacketConfigResult;
 import com.valrera.android.xsbusi.module.RedPacketRewardConfig;
+import com.dranovan.android.qushua.AppConstant;
 import com.dranovan.android.qushua.R;
 import com.dranovan.android.qushua.base.BaseFragment;
 import com.dranovan.android.qushua.dialog.NewUserRedPackDialog;
@@ -168,11 +169,11 @@ public class AnswerFragment extends BaseFragment<AnswerPresenter> implements Ans
         // attached yet, in which case getViewByPosition returns null and nothing starts.
         AndroidSchedulers.mainThread().createWorker().schedule(() -> playPosition(0), 500, TimeUnit.MILLISECONDS);
 
-        boolean barrage = MMKVUtil.getInstance().getBoolean("ANSWER_BARRAGE_SWITCH", true);
+        boolean barrage = MMKVUtil.getInstance().getBoolean(AppConstant.MM_KEY.ANSWER_BARRAGE_SWITCH, true);
         scrollAnimView.setOpenTips(barrage);
         cbBarrage.setChecked(barrage);
         cbBarrage.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            MMKVUtil.getInstance().putBoolean("ANSWER_BARRAGE_SWITCH", isChecked);
+            MMKVUtil.getInstance().putBoolean(AppConstant.MM_KEY.ANSWER_BARRAGE_SWITCH, isChecked);
             scrollAnimView.setOpenTips(isChecked);
         });
         mPresenter.checkAnswerWithdraw(getActivity(), ivAnswerWithdraw, tvAnswerWithdrawCount, ivCanDraw);
@@ -313,8 +314,8 @@ public class AnswerFragment extends BaseFragment<AnswerPresenter> implements Ans
         // back to a plain event.
         try {
             List<QuestionBean> data = videoListAdapter.getData();
-            String s = new Gson().toJson(data.get(position));
-            XSSdk.onEvent("user_answer_error", s);
+            String questionJson = new Gson().toJson(data.get(position));
+            XSSdk.onEvent("user_answer_error", questionJson);
         }catch (Exception e){
             XSSdk.onEvent("REPORT_ANSWER_ERROR");
         }
@@ -324,8 +325,8 @@ public class AnswerFragment extends BaseFragment<AnswerPresenter> implements Ans
     public void getConfigSuccess(RedPacketConfigResult result) {
         // The first correct answer ever shows the new-user red-packet dialog instead of the normal
         // reward; the flag is cleared first so it shows only once.
-        if (MMKVUtil.getInstance().getBoolean("first_time_right", true)) {
-            MMKVUtil.getInstance().putBoolean("first_time_right", false);
+        if (MMKVUtil.getInstance().getBoolean(AppConstant.MM_USER_KEY.FIRST_TIME_RIGHT, true)) {
+            MMKVUtil.getInstance().putBoolean(AppConstant.MM_USER_KEY.FIRST_TIME_RIGHT, false);
             getNewUserRedPackDialog(result.config);
         } else {
             mPresenter.getRedPackReward(getActivity(), result);
@@ -344,7 +345,7 @@ public class AnswerFragment extends BaseFragment<AnswerPresenter> implements Ans
     }
 
     @Override
-    public void onStartVideo(boolean initPlay) {
+    public void onStartVideo(boolean hasExtraReward) {
         if (exoPlayerManager != null) exoPlayerManager.playRawFile(R.raw.video_tip);
     }
 

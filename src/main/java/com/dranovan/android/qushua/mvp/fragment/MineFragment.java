@@ -138,8 +138,8 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
                     // withdrawConfigBean is set only by getWithdrawConfigSuccess; a tap before the
                     // first load succeeds does nothing.
                     if (withdrawConfigBean == null) return;
-                    WithdrawItemV3 withdrawConfigs = withdrawConfigBean.withdrawConfigs.get(currentPosition);
-                    mPresenter.checkWithdraw(getActivity(), withdrawConfigs, withdrawConfigBean.level);
+                    WithdrawItemV3 withdrawItem = withdrawConfigBean.withdrawConfigs.get(currentPosition);
+                    mPresenter.checkWithdraw(getActivity(), withdrawItem, withdrawConfigBean.level);
                 }
                 break;
         }
@@ -201,17 +201,17 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
             mPresenter.saveLoginUserInfo();
             mPresenter.setUserIcon(getActivity(), ivUserIcon);
             if (withdrawConfigBean == null) return;
-            WithdrawItemV3 withdrawConfigs = withdrawConfigBean.withdrawConfigs.get(currentPosition);
-            mPresenter.checkWithdraw(getActivity(), withdrawConfigs, withdrawConfigBean.level);
+            WithdrawItemV3 withdrawItem = withdrawConfigBean.withdrawConfigs.get(currentPosition);
+            mPresenter.checkWithdraw(getActivity(), withdrawItem, withdrawConfigBean.level);
         }, 1000L);
     }
 
     @Override
-    public void onWithdrawSuccess(WithdrawResult result, String userName) {
+    public void onWithdrawSuccess(WithdrawResult result, String balance) {
         if (result.code == 0) {
             if (!getActivityStatus()) return;
             WithdrawSuccessDialog withdrawSuccessDialog = new WithdrawSuccessDialog(getActivity());
-            withdrawSuccessDialog.setBalance(userName);
+            withdrawSuccessDialog.setBalance(balance);
             withdrawSuccessDialog.setOnAnswerListener(() -> {
                 if (getActivity() != null)
                     ((MainActivity) getActivity()).changeViewpagerItem(0);
@@ -239,38 +239,38 @@ public class MineFragment extends BaseFragment<MinePresenter> implements MineVie
         int count = QuestionManager.getInstance().getUserAnswerQuestionTrueNum();
         if (withdrawItem.type == 1) {//新手专享
             tvItemInstructions.setText(withdrawItem.balance + "元提现说明：");
-            String sb = "【提现条件】: 新手专享，累计答对5道题即可解锁" +
+            String conditions = "【提现条件】: 新手专享，累计答对5道题即可解锁" +
                     "\n\n" +
                     "【当前已答对题目】: " + count + "题";
-            tvWithdrawConditions.setText(sb);
+            tvWithdrawConditions.setText(conditions);
         } else {
             // Both amounts are parsed as floats. A non-numeric amount or balance throws
             // NumberFormatException.
-            float floatValue = Float.parseFloat(XSBusiSdk.getUserAmount());
-            float withdrawItemSize = Float.parseFloat(withdrawItem.balance);
+            float userAmount = Float.parseFloat(XSBusiSdk.getUserAmount());
+            float withdrawAmount = Float.parseFloat(withdrawItem.balance);
             tvItemInstructions.setText(withdrawItem.balance + "元提现说明：");
             // Until the user has enough correct answers, the tier's amount is hidden as "???".
             if (count < XSBusiSdk.getQuestionMarkNum()) {
                 tvItemInstructions.setText("???元提现说明：");
-                String sb = "【提现条件】: 累计答对" + XSBusiSdk.getQuestionMarkNum() + "道题即可解锁" +
+                String conditions = "【提现条件】: 累计答对" + XSBusiSdk.getQuestionMarkNum() + "道题即可解锁" +
                         "\n\n" +
                         "【当前已答对题目】: " + count + "题";
-                tvWithdrawConditions.setText(sb);
-            } else if (floatValue < withdrawItemSize) { //余额不足
+                tvWithdrawConditions.setText(conditions);
+            } else if (userAmount < withdrawAmount) { //余额不足
                 tvWithdrawConditions.setText("【提现条件】: " + withdrawItem.tipBar1);
             } else if (withdrawItem.balance.equals("2000")) {//2000元档位按用户等级解锁
-                String sb = "【提现条件】: 用户等级达到" + withdrawItem.totalLevel + "级" + "\n\n" +
+                String conditions = "【提现条件】: 用户等级达到" + withdrawItem.totalLevel + "级" + "\n\n" +
                         "【当前用户等级】: " + withdrawConfigBean.level;
-                tvWithdrawConditions.setText(sb);
+                tvWithdrawConditions.setText(conditions);
             } else if (withdrawItem.daysLogin < withdrawItem.totalDdays) {//登录天数不足
-                String sb = "【提现条件】: " + withdrawItem.tipBar1 + "\n\n" +
+                String conditions = "【提现条件】: " + withdrawItem.tipBar1 + "\n\n" +
                         "【已累计登陆天数】：" + withdrawItem.daysLogin + "天" + "\n\n" +
                         "【今日答对数】：" + withdrawConfigBean.dayCount + "题";
-                tvWithdrawConditions.setText(sb);
+                tvWithdrawConditions.setText(conditions);
             } else {
-                String sb = "【提现条件】: " + withdrawItem.tipBar1 + "\n\n" +
+                String conditions = "【提现条件】: " + withdrawItem.tipBar1 + "\n\n" +
                         "【当前用户等级】：" + withdrawConfigBean.level;
-                tvWithdrawConditions.setText(sb);
+                tvWithdrawConditions.setText(conditions);
             }
         }
 

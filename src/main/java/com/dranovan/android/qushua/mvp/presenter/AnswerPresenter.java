@@ -47,8 +47,8 @@ public class AnswerPresenter extends BasePresenter<AnswerView> {
      * The SDK callback may arrive after the activity is gone, so it checks the activity status
      * first and then moves to the UI thread before touching the view or showing a toast.
      */
-    public void getRedPackConfig(Activity activity, int redType, int addCoin) {
-        XSBusiSdk.getWinConfig(redType, addCoin, result -> {
+    public void getRedPackConfig(Activity activity, int answerTrueNum, int answerQuestionNum) {
+        XSBusiSdk.getWinConfig(answerTrueNum, answerQuestionNum, result -> {
 
             if (!getActivityStatus(activity)) {
                 return;
@@ -90,8 +90,8 @@ public class AnswerPresenter extends BasePresenter<AnswerView> {
             }
 
             @Override
-            public void onStartVideo(boolean answer) {
-                mView.onStartVideo(answer);
+            public void onStartVideo(boolean hasExtraReward) {
+                mView.onStartVideo(hasExtraReward);
             }
         });
     }

@@ -17,6 +17,7 @@ import com.valrera.android.xsbusi.XSBusiSdk;
 import com.valrera.android.xsbusi.XSSdk;
 import com.valrera.android.xsbusi.module.WithdrawItemV3;
 import com.valrera.android.xsbusi.utils.BigDecimalUtil;
+import com.dranovan.android.qushua.AppConstant;
 import com.dranovan.android.qushua.base.BasePresenter;
 import com.dranovan.android.qushua.dialog.FirstEnterDialog;
 import com.dranovan.android.qushua.mvp.view.MainView;
@@ -42,8 +43,8 @@ public class MainPresenter extends BasePresenter<MainView> {
     public void showFirstEnterDialog(Activity activity) {
         // The flag is cleared before the dialog is shown, so the dialog appears only once even if
         // showing it fails.
-        if (MMKVUtil.getInstance().getBoolean("first_time_enter", true)) {
-            MMKVUtil.getInstance().putBoolean("first_time_enter", false);
+        if (MMKVUtil.getInstance().getBoolean(AppConstant.MM_USER_KEY.FIRST_TIME_ENTER, true)) {
+            MMKVUtil.getInstance().putBoolean(AppConstant.MM_USER_KEY.FIRST_TIME_ENTER, false);
             FirstEnterDialog enterDialog = new FirstEnterDialog(activity);
             enterDialog.show();
             enterDialog.setOnDismissListener(dialog -> mView.onFirstDialogDismiss());
@@ -188,23 +189,23 @@ public class MainPresenter extends BasePresenter<MainView> {
 
         // The 290 and 300 checks are independent, so one call can send both events the first time
         // the balance reaches 300.
-        if (nowAmount >= ARRIVE_AMOUNT_290 && MMKVUtil.getInstance().getBoolean("arrive_290_time", true)) {
-            MMKVUtil.getInstance().putBoolean("arrive_290_time", false);
+        if (nowAmount >= ARRIVE_AMOUNT_290 && MMKVUtil.getInstance().getBoolean(AppConstant.MM_KEY.ARRIVE_290_TIME, true)) {
+            MMKVUtil.getInstance().putBoolean(AppConstant.MM_KEY.ARRIVE_290_TIME, false);
             Map<String, Object> map = new HashMap<>();
             map.put("totalTrueCount", XSBusiSdk.getSUCCount());
             map.put("userLevel", XSBusiSdk.getUserLevel());
             map.put("lastAmount", lastAmount);
-            XSSdk.onEvent("money_01", new Gson().toJson(map));
+            XSSdk.onEvent(AppConstant.Event_Key.KEY_MONEY_01, new Gson().toJson(map));
         }
 
         float ARRIVE_AMOUNT_300 = 300f;
 
-        if (nowAmount >= ARRIVE_AMOUNT_300 && MMKVUtil.getInstance().getBoolean("arrive_300_time", true)) {
-            MMKVUtil.getInstance().putBoolean("arrive_300_time", false);
+        if (nowAmount >= ARRIVE_AMOUNT_300 && MMKVUtil.getInstance().getBoolean(AppConstant.MM_KEY.ARRIVE_300_TIME, true)) {
+            MMKVUtil.getInstance().putBoolean(AppConstant.MM_KEY.ARRIVE_300_TIME, false);
             Map<String, Object> map = new HashMap<>();
             map.put("totalTrueCount", XSBusiSdk.getSUCCount());
             map.put("userLevel", XSBusiSdk.getUserLevel());
-            XSSdk.onEvent("money_02", new Gson().toJson(map));
+            XSSdk.onEvent(AppConstant.Event_Key.KEY_MONEY_02, new Gson().toJson(map));
         }
     }
 
@@ -214,28 +215,28 @@ public class MainPresenter extends BasePresenter<MainView> {
      * nothing.
      */
     private void arrive300OneDay(int daysLogin) {
-        if (daysLogin == 1 && MMKVUtil.getInstance().getBoolean("ARRIVE_300_AND_ANSWER_80_FIRST", true)) {
-            MMKVUtil.getInstance().putBoolean("ARRIVE_300_AND_ANSWER_80_FIRST", false);
+        if (daysLogin == 1 && MMKVUtil.getInstance().getBoolean(AppConstant.MM_KEY.ARRIVE_300_AND_ANSWER_80_FIRST, true)) {
+            MMKVUtil.getInstance().putBoolean(AppConstant.MM_KEY.ARRIVE_300_AND_ANSWER_80_FIRST, false);
             Map<String, Object> map = new HashMap<>();
             map.put("totalTrueCount", XSBusiSdk.getSUCCount());
             map.put("userLevel", XSBusiSdk.getUserLevel());
-            XSSdk.onEvent("money_03", new Gson().toJson(map));
+            XSSdk.onEvent(AppConstant.Event_Key.KEY_MONEY_03, new Gson().toJson(map));
         }
 
-        if (daysLogin == 2 && MMKVUtil.getInstance().getBoolean("ARRIVE_300_AND_ANSWER_80_SECOND", true)) {
-            MMKVUtil.getInstance().putBoolean("ARRIVE_300_AND_ANSWER_80_SECOND", false);
+        if (daysLogin == 2 && MMKVUtil.getInstance().getBoolean(AppConstant.MM_KEY.ARRIVE_300_AND_ANSWER_80_SECOND, true)) {
+            MMKVUtil.getInstance().putBoolean(AppConstant.MM_KEY.ARRIVE_300_AND_ANSWER_80_SECOND, false);
             Map<String, Object> map = new HashMap<>();
             map.put("totalTrueCount", XSBusiSdk.getSUCCount());
             map.put("userLevel", XSBusiSdk.getUserLevel());
-            XSSdk.onEvent("money_04", new Gson().toJson(map));
+            XSSdk.onEvent(AppConstant.Event_Key.KEY_MONEY_04, new Gson().toJson(map));
         }
 
-        if (daysLogin == 3 && MMKVUtil.getInstance().getBoolean("ARRIVE_300_AND_ANSWER_80_THIRD", true)) {
-            MMKVUtil.getInstance().putBoolean("ARRIVE_300_AND_ANSWER_80_THIRD", false);
+        if (daysLogin == 3 && MMKVUtil.getInstance().getBoolean(AppConstant.MM_KEY.ARRIVE_300_AND_ANSWER_80_THIRD, true)) {
+            MMKVUtil.getInstance().putBoolean(AppConstant.MM_KEY.ARRIVE_300_AND_ANSWER_80_THIRD, false);
             Map<String, Object> map = new HashMap<>();
             map.put("totalTrueCount", XSBusiSdk.getSUCCount());
             map.put("userLevel", XSBusiSdk.getUserLevel());
-            XSSdk.onEvent("money_05", new Gson().toJson(map));
+            XSSdk.onEvent(AppConstant.Event_Key.KEY_MONEY_05, new Gson().toJson(map));
         }
 
     }

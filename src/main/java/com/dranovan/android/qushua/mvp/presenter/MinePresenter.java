@@ -13,6 +13,7 @@ import com.valrera.android.sdk.utils.SafeToast;
 import com.valrera.android.xsbusi.XSBusiSdk;
 import com.valrera.android.xsbusi.XSSdk;
 import com.valrera.android.xsbusi.module.WithdrawItemV3;
+import com.dranovan.android.qushua.AppConstant;
 import com.dranovan.android.qushua.R;
 import com.dranovan.android.qushua.base.BasePresenter;
 import com.dranovan.android.qushua.dialog.WxLoginDialog;
@@ -99,8 +100,8 @@ public class MinePresenter extends BasePresenter<MineView> {
     public void saveLoginUserInfo() {
         try {
             JSONObject jsonObject = new JSONObject(XSSdk.getUserInfo());
-            MMKVUtil.getInstance().putString("user_nike_name", jsonObject.optString("wx_uname"));
-            MMKVUtil.getInstance().putString("user_head_img", jsonObject.optString("wx_uavatar"));
+            MMKVUtil.getInstance().putString(AppConstant.MM_USER_KEY.USER_NIKE_NAME, jsonObject.optString("wx_uname"));
+            MMKVUtil.getInstance().putString(AppConstant.MM_USER_KEY.USER_HEAD_IMG, jsonObject.optString("wx_uavatar"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -111,7 +112,7 @@ public class MinePresenter extends BasePresenter<MineView> {
      */
     public void setUserIcon(Activity activity, ImageView userIcon) {
         if (!getActivityStatus(activity)) return;
-        String headImg = MMKVUtil.getInstance().getString("user_head_img");
+        String headImg = MMKVUtil.getInstance().getString(AppConstant.MM_USER_KEY.USER_HEAD_IMG);
         Glide.with(activity)
                 .load(headImg)
                 .apply(new RequestOptions().transform(new CircleCrop()))
@@ -125,7 +126,7 @@ public class MinePresenter extends BasePresenter<MineView> {
      * so the SDK profile is not parsed on every call.
      */
     public void initUserIcon(Activity activity, ImageView userIcon) {
-        if (XSBusiSdk.isWXBind() && TextUtils.isEmpty(MMKVUtil.getInstance().getString("user_head_img"))) {
+        if (XSBusiSdk.isWXBind() && TextUtils.isEmpty(MMKVUtil.getInstance().getString(AppConstant.MM_USER_KEY.USER_HEAD_IMG))) {
             saveLoginUserInfo();
         }
         setUserIcon(activity, userIcon);

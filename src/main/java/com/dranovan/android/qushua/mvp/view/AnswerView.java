@@ -5,12 +5,12 @@ import com.valrera.android.xsbusi.module.RedPacketConfigResult;
 import com.dranovan.android.qushua.base.BaseView;
 
 /**
- * Callbacks from the answer screen's presenter. lianxuda is a flag passed through unchanged by
+ * Callbacks from the answer screen's presenter. hasExtraReward is a flag passed through unchanged by
  * onStartVideo.
  */
 public interface AnswerView extends BaseView {
     void onToWithdraw();
-    void onStartVideo(boolean lianxuda);
+    void onStartVideo(boolean hasExtraReward);
     void onCountDownTimerFinish();
     void onAnswerWithdrawFinish();
     void onDailyLuckFinish();
