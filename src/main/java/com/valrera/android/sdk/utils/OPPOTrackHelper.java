@@ -39,11 +39,11 @@ public class OPPOTrackHelper {
                 return;
             }
             long timestamp = System.currentTimeMillis();
-            String DATA = getRequestData(DATA_TYPE_ACTIVE, timestamp);
+            String data = getRequestData(DATA_TYPE_ACTIVE, timestamp);
             // The signature covers the exact JSON body plus the timestamp, so both must be sent
             // unchanged with it.
-            String sign = getSign(DATA, timestamp);
-            postRequest(DATA, timestamp, sign, new RequestCallback() {
+            String sign = getSign(data, timestamp);
+            postRequest(data, timestamp, sign, new RequestCallback() {
                 @Override
                 public void onRequestOk(String resp) {
                     DataCenter.putInt(KEY_OPPO_ACTIVE, 1);
@@ -74,9 +74,9 @@ public class OPPOTrackHelper {
             if (!TextUtils.isEmpty(imei)) {
                 object.put("imei", encryptStr(imei, BASE64KEY));
             } else {
-                String OUID = IDT.getDeviceID(ValreRaApplication.mApplication);
-                if (!TextUtils.isEmpty(OUID)) {
-                    object.put("ouId", encryptStr(OUID, BASE64KEY));
+                String ouId = IDT.getDeviceID(ValreRaApplication.mApplication);
+                if (!TextUtils.isEmpty(ouId)) {
+                    object.put("ouId", encryptStr(ouId, BASE64KEY));
                 }
             }
             String mac =  DeviceUtils.getMacAddress(ValreRaApplication.mApplication);
@@ -99,7 +99,7 @@ public class OPPOTrackHelper {
     /**
      * Runs on a new thread, so callbacks arrive off the calling thread.
      */
-    private static void postRequest(final String DATA, final long ttl, final String sign, final RequestCallback callback){
+    private static void postRequest(final String data, final long timestamp, final String sign, final RequestCallback callback){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -110,9 +110,9 @@ public class OPPOTrackHelper {
                     conn.setRequestMethod("POST");
                     conn.setReadTimeout(45000);
                     conn.setConnectTimeout(45000);
-                    Log.w("foox", "ttl="+ttl+",signature="+sign);
-                    Log.w("foox", "Request DATA:"+DATA);
-                    conn.setRequestProperty( "timestamp", ""+ttl);
+                    Log.w("foox", "ttl="+timestamp+",signature="+sign);
+                    Log.w("foox", "Request DATA:"+data);
+                    conn.setRequestProperty( "timestamp", ""+timestamp);
                     conn.setRequestProperty("signature", sign);
                     conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
                     conn.setDoOutput(true);
@@ -120,7 +120,7 @@ public class OPPOTrackHelper {
                     DataOutputStream out = new DataOutputStream(conn.getOutputStream());
                     // getBytes() uses the platform default charset while the header declares
                     // UTF-8.
-                    out.write(DATA.getBytes());
+                    out.write(data.getBytes());
                     out.close();
                     // Any status other than 200 falls through to onRequestError.
                     if (conn.getResponseCode() == 200) {

@@ -60,9 +60,9 @@ public class LuckDrawService extends BaseService<LuckDrawConfig> {
             return null;
         }
         if (config.data.rewards != null && !config.data.rewards.isEmpty()) {
-            for (LuckDrawReward rewards : config.data.rewards) {
-                if (rewards.rewardExpire == 0) {
-                    rewards.rewardExpire = 600;
+            for (LuckDrawReward reward : config.data.rewards) {
+                if (reward.rewardExpire == 0) {
+                    reward.rewardExpire = 600;
                 }
             }
         }
@@ -111,7 +111,7 @@ public class LuckDrawService extends BaseService<LuckDrawConfig> {
         params.put("undulateValue", undulateValue);
         postRequest("xigua/receive/v1", params, new RequestHandler<LuckDraw>() {
             @Override
-            public void onPostRequestSuccess(String action, LuckDraw result, String rid) {
+            public void onPostRequestSuccess(String action, LuckDraw result, String extra) {
                 DOINGDRAW_ID = 0;
                 if (result.data == null) {
                     callback.onLuckDrawComplete(new LuckDrawResult(-1, "抽奖失败，请重试", -1));
@@ -153,13 +153,13 @@ public class LuckDrawService extends BaseService<LuckDrawConfig> {
         return DataCenter.getInt(KEY_LUCKY_COUNT, 0);
     }
 
-    private void onLuckyReward(LuckDraw m) {
-        if (m.data.rewardType == 1) {
-            ServiceManager.getService(GameDataService.class).onReward(1003, Utils.getFloatValue(m.data.rewardValue));
-        } else if (m.data.rewardType == 2) {
+    private void onLuckyReward(LuckDraw luckDraw) {
+        if (luckDraw.data.rewardType == 1) {
+            ServiceManager.getService(GameDataService.class).onReward(1003, Utils.getFloatValue(luckDraw.data.rewardValue));
+        } else if (luckDraw.data.rewardType == 2) {
             // Type 2 rewards expire ten minutes after the server time at which they are won.
-            m.data.expireTimeStamp = ServiceManager.getService(TimeService.class).getCurrentTime() + 10 * 60 * 1000L;
-            addLuckDrawReward(m.data);
+            luckDraw.data.expireTimeStamp = ServiceManager.getService(TimeService.class).getCurrentTime() + 10 * 60 * 1000L;
+            addLuckDrawReward(luckDraw.data);
         }
     }
 

@@ -73,11 +73,11 @@ public class LuckDrawServiceV2 extends BaseService<LuckDrawConfig> {
             return null;
         } else {
             if (config.data.rewards != null && !config.data.rewards.isEmpty()) {
-                for (LuckDrawReward rewards : config.data.rewards) {
+                for (LuckDrawReward reward : config.data.rewards) {
                     // A reward with expiry 0 is given a default of 600. This changes the config
                     // objects in place.
-                    if (rewards.rewardExpire == 0) {
-                        rewards.rewardExpire = 600;
+                    if (reward.rewardExpire == 0) {
+                        reward.rewardExpire = 600;
                     }
                 }
             }
@@ -168,9 +168,7 @@ public class LuckDrawServiceV2 extends BaseService<LuckDrawConfig> {
     }
 
     private void addLuckyDrawCount() {
-        int count = getLuckyDrawCount();
-        count++;
-        DataCenter.putInt(KEY_LUCK_COUNT, count);
+        DataCenter.putInt(KEY_LUCK_COUNT, getLuckyDrawCount() + 1);
     }
 
     /**
@@ -196,7 +194,6 @@ public class LuckDrawServiceV2 extends BaseService<LuckDrawConfig> {
     /**
      * 获取兑换奖励列表，并移除已过期的奖励
      */
-    @SuppressWarnings("unchecked")
     public List<LuckDrawReward> getLuckDrawRewardList() {
         // The first call loads the list from storage and drops expired entries. Later calls prune
         // the cached list in place. Either way, storage is rewritten only if something was
@@ -206,9 +203,9 @@ public class LuckDrawServiceV2 extends BaseService<LuckDrawConfig> {
             try {
                 final String rewardData = DataCenter.getString(KEY_LUCKYDRAW_REWARD, "");
                 boolean needSave = false;
-                List<LuckDrawReward> stroedList = JSON.parseArray(rewardData, LuckDrawReward.class);
-                if (stroedList != null && !stroedList.isEmpty()) {
-                    for (LuckDrawReward rd : stroedList) {
+                List<LuckDrawReward> storedList = JSON.parseArray(rewardData, LuckDrawReward.class);
+                if (storedList != null && !storedList.isEmpty()) {
+                    for (LuckDrawReward rd : storedList) {
                         if (ServiceManager.getService(TimeService.class).getCurrentTime() < rd.expireTimeStamp) {
                             luckDrawRewards.add(rd);
                         } else {
@@ -244,8 +241,7 @@ public class LuckDrawServiceV2 extends BaseService<LuckDrawConfig> {
         // New rewards are put at the head, so the list is newest first. The list is loaded before
         // this call so that stored rewards are not lost.
         luckDrawRewards.addFirst(reward);
-        final String saveValue = JSON.toJSONString(luckDrawRewards);
-        DataCenter.putString(KEY_LUCKYDRAW_REWARD, saveValue);
+        DataCenter.putString(KEY_LUCKYDRAW_REWARD, JSON.toJSONString(luckDrawRewards));
     }
     //---------抽奖券逻辑
 
@@ -271,8 +267,7 @@ public class LuckDrawServiceV2 extends BaseService<LuckDrawConfig> {
     }
 
     private int getNextLuckyDrawGotCount() {
-        int gotCount = DataCenter.getInt(KEY_LUCKYDRAW_GOTCOUNT, 0) + 1;
-        return gotCount;
+        return DataCenter.getInt(KEY_LUCKYDRAW_GOTCOUNT, 0) + 1;
     }
 
     private void addLuckyDrawChance() {
@@ -399,8 +394,7 @@ public class LuckDrawServiceV2 extends BaseService<LuckDrawConfig> {
 
     public void setAwCount() {
 
-        int count = getAwCount() + 1;
-        DataCenter.putInt(AW_COUNT, count);
+        DataCenter.putInt(AW_COUNT, getAwCount() + 1);
 
     }
 
@@ -436,8 +430,8 @@ public class LuckDrawServiceV2 extends BaseService<LuckDrawConfig> {
         }
     }
 
-    private void setLuckDailyStatus(int ret) {
-        if (ret == 0) {
+    private void setLuckDailyStatus(int pos) {
+        if (pos == 0) {
             DataCenter.putInt(KEY_DAILY_LUCK_STATUS1, 1);
         } else {
             DataCenter.putInt(KEY_DAILY_LUCK_STATUS2, 1);
@@ -455,27 +449,27 @@ public class LuckDrawServiceV2 extends BaseService<LuckDrawConfig> {
         }
     }
 
-    public int luckDailyStatus(int ret) {
-        if (ret == 0) {
+    public int luckDailyStatus(int pos) {
+        if (pos == 0) {
             // The luck count config is expected to be "first,second". The threshold for pos 0 is
             // the first value and for any other pos the second. A missing or non-numeric part
             // throws.
-            String str = XSBusiSdk.getLuckACount().split(",")[0];
+            String requiredCount = XSBusiSdk.getLuckACount().split(",")[0];
             if (DataCenter.getInt(KEY_DAILY_LUCK_STATUS1, 0) == 1) {
                 return 2;//已抽
             } else {
-                if (XSBusiSdk.getDailySUCCount() < Integer.parseInt(str)) {
+                if (XSBusiSdk.getDailySUCCount() < Integer.parseInt(requiredCount)) {
                     return 0;//灰色
                 } else {
                     return 1;//可以抽
                 }
             }
         } else {
-            String str = XSBusiSdk.getLuckACount().split(",")[1];
+            String requiredCount = XSBusiSdk.getLuckACount().split(",")[1];
             if (DataCenter.getInt(KEY_DAILY_LUCK_STATUS2, 0) == 1) {
                 return 2;//已抽
             } else {
-                if (XSBusiSdk.getDailySUCCount() < Integer.parseInt(str)) {
+                if (XSBusiSdk.getDailySUCCount() < Integer.parseInt(requiredCount)) {
                     return 0;//灰色
                 } else {
                     return 1;//可以抽

@@ -235,8 +235,7 @@ public class RedPacketServiceV2 extends BaseService<RedPacketConfigV2> {
 
     public void addDailySUCCount() {
         checkDailyData();
-        int count = getDailySUCCount();
-        DataCenter.putInt(KEY_DAILY_SUC_COUNT, ++count);
+        DataCenter.putInt(KEY_DAILY_SUC_COUNT, getDailySUCCount() + 1);
         // The date is written after every increment so the next check on the same day keeps the
         // count.
         DataCenter.putString(KEY_DAILY_DATE, sdf.format(new Date(ServiceManager.getService(TimeService.class).getCurrentTime())));
@@ -328,8 +327,8 @@ public class RedPacketServiceV2 extends BaseService<RedPacketConfigV2> {
                     rewardConfig.nextLevelTitleCount = result.data.nextLevelTitleCount;
                     // Default 10 matches getNextLevelAnswerCount, so an unset key and a stored 10
                     // behave alike.
-                    int level = DataCenter.getInt(KEY_NEXT_LEVEL_COUNT, 10);
-                    if (level != rewardConfig.nextLevelTitleCount) {
+                    int storedNextLevelCount = DataCenter.getInt(KEY_NEXT_LEVEL_COUNT, 10);
+                    if (storedNextLevelCount != rewardConfig.nextLevelTitleCount) {
                         DataCenter.putInt(KEY_NEXT_LEVEL_COUNT, rewardConfig.nextLevelTitleCount);
                     }
                     rewardConfig.level = result.data.level;
@@ -360,7 +359,7 @@ public class RedPacketServiceV2 extends BaseService<RedPacketConfigV2> {
     private void reportAnswerCountInfo(int times) {
         // Reports only at 5, 10, 15 and 20 answers.
         if (times <= 20 && times % 5 == 0) {
-            HashMap<String, String> map = new HashMap();
+            HashMap<String, String> map = new HashMap<>();
             map.put("amount", XSBusiSdk.getUserAmount());
             String json = new Gson().toJson(map);
             XSSdk.onEvent("redpack_latitude", json);
@@ -457,16 +456,16 @@ public class RedPacketServiceV2 extends BaseService<RedPacketConfigV2> {
         }
         // Guards against a second claim of the same config while an ad or request is still
         // running; every exit path below removes the id again.
-        if (rewardDoingMap.contains(configId)) {
+        if (rewardDoingIds.contains(configId)) {
             callback.onRedPacketReward(new RedPacketRewardResult(-1, "红包正在领取中", configId, 1, 0));
             return;
         }
-        rewardDoingMap.add(configId);
+        rewardDoingIds.add(configId);
         // Plain claim without a video. With huanChongStatus set, nothing is requested and success
         // is reported with value 0.
         if (!isDouble && !rewardConfig.hasExtraRewardv2) {
             if (rewardConfig.huanChongStatus) {
-                rewardDoingMap.remove(rewardConfig.configId);
+                rewardDoingIds.remove(rewardConfig.configId);
                 rewardConfigMap.remove(rewardConfig.configId);
                 if (XSBusiSdk.isAnswerInsertion() && rewardConfig.source == 1001 && ServiceManager.getService(InitConfigService.class).isInsertion()) {
                     // isPlayRewardAd and the Unity ad-meet flag carry a pending insertion ad from
@@ -489,8 +488,7 @@ public class RedPacketServiceV2 extends BaseService<RedPacketConfigV2> {
                 RewardToast.showRewardToast(rewardConfig.isFullVideo);
             }
         } else if (rewardConfig.hasExtraRewardv2 && !rewardConfig.isFullVideo) {
-            int times = rewardConfig.times;
-            showRewardTip(times);
+            showRewardTip(rewardConfig.times);
         }
         AdData adData = new AdData();
         adData.setId(rewardConfig.source + "");
@@ -535,7 +533,7 @@ public class RedPacketServiceV2 extends BaseService<RedPacketConfigV2> {
                 // Same huanChongStatus shortcut as the plain path, but only after the video has
                 // played.
                 if (!isDouble && rewardConfig.huanChongStatus) {
-                    rewardDoingMap.remove(rewardConfig.configId);
+                    rewardDoingIds.remove(rewardConfig.configId);
                     rewardConfigMap.remove(rewardConfig.configId);
                     callback.onRedPacketReward(new RedPacketRewardResult(0, "领取成功", configId, 1, 0));
                     return;
@@ -552,13 +550,13 @@ public class RedPacketServiceV2 extends BaseService<RedPacketConfigV2> {
 
             @Override
             public void onAdError() {
-                rewardDoingMap.remove(configId);
+                rewardDoingIds.remove(configId);
                 callback.onRedPacketReward(new RedPacketRewardResult(-2, "视频播放失败，请重试领取", configId, 1, 0));
             }
 
             @Override
             public void onAdCD() {
-                rewardDoingMap.remove(configId);
+                rewardDoingIds.remove(configId);
                 callback.onRedPacketReward(new RedPacketRewardResult(-3, "", configId, 1, 0));
             }
         });
@@ -568,22 +566,22 @@ public class RedPacketServiceV2 extends BaseService<RedPacketConfigV2> {
 
     private void showRewardTip(int times) {
         InitConfigService initConfigService = ServiceManager.getService(InitConfigService.class);
-        int realtime = initConfigService.getRewardTipCount();
+        int rewardTipCount = initConfigService.getRewardTipCount();
         // The tip counter only grows, so the countdown toast shows at most getRewardTipCount times
         // in total, then the double-reward toast is used.
-        if (hasRewardTip(realtime)) {
+        if (hasRewardTip(rewardTipCount)) {
             addRewardTipCount();
-            // Example: fullvideo 100, realtime 2, times 95 gives 100 + 10 + 5 - 95 = 20; a zero or
+            // Example: fullvideo 100, rewardTipCount 2, times 95 gives 100 + 10 + 5 - 95 = 20; a zero or
             // negative result falls back to 5.
-            int delta = config.data.fullvideo + 5 * realtime + 5 - times;
+            int delta = config.data.fullvideo + 5 * rewardTipCount + 5 - times;
             RewardToast.showRewardToast(delta > 0 ? delta : 5);
         } else {
             DoubleRewardToast.showRewardToast();
         }
     }
 
-    private boolean hasRewardTip(int realTime) {
-        return realTime > DataCenter.getInt(KEY_REWARD_TIP, 0);
+    private boolean hasRewardTip(int rewardTipCount) {
+        return rewardTipCount > DataCenter.getInt(KEY_REWARD_TIP, 0);
     }
 
     private void addRewardTipCount() {
@@ -611,7 +609,7 @@ public class RedPacketServiceV2 extends BaseService<RedPacketConfigV2> {
 
             @Override
             public void onPostRequestSuccess(String action, RedPacketGetResult result, String extra) {
-                rewardDoingMap.remove(rewardConfig.configId);
+                rewardDoingIds.remove(rewardConfig.configId);
                 if (XSBusiSdk.isAnswerInsertion() && rewardConfig.source == 1001) {
                     boolean showInsertion = ServiceManager.getService(InitConfigService.class).isInsertion();
                     // After a video claim on a matching count the insertion ad is deferred by
@@ -644,24 +642,24 @@ public class RedPacketServiceV2 extends BaseService<RedPacketConfigV2> {
 
             @Override
             public void onPostRequestFail(String action, int code, String extra) {
-                rewardDoingMap.remove(rewardConfig.configId);
+                rewardDoingIds.remove(rewardConfig.configId);
                 callback.onRedPacketReward(new RedPacketRewardResult(-1, "网络请求失败，请检查您的网络链接",
                         rewardConfig.configId, 1, 0));
             }
 
             @Override
             public void onPostRequestServerError(String action, String code, String msg) {
-                rewardDoingMap.remove(rewardConfig.configId);
+                rewardDoingIds.remove(rewardConfig.configId);
                 callback.onRedPacketReward(new RedPacketRewardResult(-1, msg, rewardConfig.configId, 1, 0));
             }
         });
     }
 
     private boolean hasInsertionAd(int times) {
-        String config = ServiceManager.getService(InitConfigService.class).getInsertionConfig();
+        String insertionConfig = ServiceManager.getService(InitConfigService.class).getInsertionConfig();
         // Times past the last bound returns false.
-        if (config.length() > 0) {
-            String[] configs = config.split(",");
+        if (insertionConfig.length() > 0) {
+            String[] configs = insertionConfig.split(",");
             for (int i = 0; i < configs.length; i++) {
                 String curConfig = configs[i];
                 String[] curArray = curConfig.split("_");
@@ -690,7 +688,7 @@ public class RedPacketServiceV2 extends BaseService<RedPacketConfigV2> {
     private boolean isPlayRewardAd;
 
     private Map<String, RedPacketRewardConfig> rewardConfigMap = new HashMap<>();
-    private Set<String> rewardDoingMap = new HashSet<>();
+    private Set<String> rewardDoingIds = new HashSet<>();
 
     private static final String KEY_LOCAL_REDTASK = "local_red_task";
 

@@ -166,7 +166,7 @@ public class WithdrawServiceV4 extends BaseService<WithdrawServiceV4.WithdrawCon
     private List<WithdrawItemV3> tiers() {
         WithdrawConfigResult result = config != null ? config : lastConfig;
         if (result == null || result.data == null || result.data.withdrawConfigs == null) {
-            return Collections.<WithdrawItemV3>emptyList();
+            return Collections.emptyList();
         }
         return result.data.withdrawConfigs;
     }

@@ -29,9 +29,9 @@ public class DoubleRewardToast {
             @Override
             public void run() {
                 try {
-                    LayoutInflater cInflater = LayoutInflater.from(mainActivity);
+                    LayoutInflater inflater = LayoutInflater.from(mainActivity);
 
-                    View mView = cInflater.inflate(R.layout.layout_toast_double_rewardtip, null);
+                    View view = inflater.inflate(R.layout.layout_toast_double_rewardtip, null);
 
                     // The toast is built on the application context while the view is inflated
                     // from the activity.
@@ -39,7 +39,7 @@ public class DoubleRewardToast {
                     SafeToast.hook(toast);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.setDuration(Toast.LENGTH_SHORT);
-                    toast.setView(mView);
+                    toast.setView(view);
                     toast.show();
                 } catch (Throwable e) {
                     XSSDKDebug.onError("REWARDTOAST_ERROR");

@@ -33,11 +33,11 @@ public class RewardToast {
             @Override
             public void run() {
                 try {
-                    LayoutInflater cInflater = LayoutInflater.from(mainActivity);
+                    LayoutInflater inflater = LayoutInflater.from(mainActivity);
 
-                    View mView = cInflater.inflate(R.layout.layout_toast_rewardtip, null);
+                    View view = inflater.inflate(R.layout.layout_toast_rewardtip, null);
 
-                    TextView rewardTip = (TextView) mView.findViewById(R.id.rewardTip);
+                    TextView rewardTip = view.findViewById(R.id.rewardTip);
                     // times is inserted as-is, so zero or a negative count is shown literally.
                     rewardTip.setText(Html.fromHtml("预估再<font color='#f37961'>答" + times + "题</font><br/>可<font color='#f37961'>提现300元</font>"));
 
@@ -45,7 +45,7 @@ public class RewardToast {
                     SafeToast.hook(toast);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.setDuration(Toast.LENGTH_SHORT);
-                    toast.setView(mView);
+                    toast.setView(view);
                     toast.show();
                 } catch (Throwable e) {
                     XSSDKDebug.onError("REWARDTOAST_ERROR");
@@ -71,11 +71,11 @@ public class RewardToast {
             @Override
             public void run() {
                 try {
-                    LayoutInflater cInflater = LayoutInflater.from(mainActivity);
+                    LayoutInflater inflater = LayoutInflater.from(mainActivity);
 
-                    View mView = cInflater.inflate(R.layout.layout_toast_rewardtip, null);
+                    View view = inflater.inflate(R.layout.layout_toast_rewardtip, null);
 
-                    TextView rewardTip = (TextView) mView.findViewById(R.id.rewardTip);
+                    TextView rewardTip = view.findViewById(R.id.rewardTip);
                     if (isFullVideo) {
                         rewardTip.setText(Html.fromHtml("本次视频观看完<br/>可获得<font color='#f37961'>翻倍奖励</font>"));
                     } else {
@@ -94,7 +94,7 @@ public class RewardToast {
                     SafeToast.hook(toast);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.setDuration(Toast.LENGTH_LONG);
-                    toast.setView(mView);
+                    toast.setView(view);
                     toast.show();
                 } catch (Throwable e) {
                     XSSDKDebug.onError("REWARDTOAST_ERROR");
