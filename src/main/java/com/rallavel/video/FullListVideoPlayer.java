@@ -82,7 +82,7 @@ public class FullListVideoPlayer extends StandardGSYVideoPlayer{
         mChangeVolume = false;
         mBrightness = false;
 
-        reloadTv = (TextView) findViewById(R.id.reload_tv);
+        reloadTv = findViewById(R.id.reload_tv);
 
         thumbIv = new ImageView(context);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -101,7 +101,7 @@ public class FullListVideoPlayer extends StandardGSYVideoPlayer{
         loadingAnim.setInterpolator(new LinearInterpolator());
         loadingAnim.start();
 
-        surfaceContainer = (RelativeLayout) findViewById(R.id.surface_container);
+        surfaceContainer = findViewById(R.id.surface_container);
 
         // In error state, a tap either toggles the controls or, when mSurfaceErrorPlay is set,
         // notifies the callback and prepares the video again; in any other state it acts like the
@@ -158,12 +158,12 @@ public class FullListVideoPlayer extends StandardGSYVideoPlayer{
     }
 
     @Override
-    public void onCachedPercentUpdate(File file, String h, int percentsAvailable) {
-        super.onCachedPercentUpdate(file, h, percentsAvailable);
+    public void onCachedPercentUpdate(File file, String url, int percentsAvailable) {
+        super.onCachedPercentUpdate(file, url, percentsAvailable);
         // Only a fully cached file gives a "file" proxy URL, so the cover is fetched here once
         // caching reaches 100 percent.
         if(percentsAvailable == 100){
-            Log.i("xxx", "onCachedPercentUpdate cacheFile = "+file.getAbsolutePath() + " url = "+ h + " percentsAvailable = "+percentsAvailable);
+            Log.i("xxx", "onCachedPercentUpdate cacheFile = "+file.getAbsolutePath() + " url = "+ url + " percentsAvailable = "+percentsAvailable);
             // Refreshes videoProxyUrl, since the value taken before caching finished may still
             // point at the network.
             videoProxyUrl = getVideoProxyUrl(mOriginUrl);

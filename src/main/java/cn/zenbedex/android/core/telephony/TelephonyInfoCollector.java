@@ -45,19 +45,19 @@ public class TelephonyInfoCollector {
     public static SimInfo getSimInfo(int slotId, Context context) {
         SimInfo simInfo = null;
         Cursor cursor = null;
-        Uri sSimInfoUri = Uri.parse(decodeString("", 1));
+        Uri simInfoUri = Uri.parse(decodeString("", 1));
         try {
-            cursor = context.getContentResolver().query(sSimInfoUri, new String[]{decodeString("", 50), decodeString("", 109), decodeString("", 119), decodeString("", 94), decodeString("", 75), decodeString("", 4)}, decodeString("", 109), new String[]{String.valueOf(slotId)}, null);
+            cursor = context.getContentResolver().query(simInfoUri, new String[]{decodeString("", 50), decodeString("", 109), decodeString("", 119), decodeString("", 94), decodeString("", 75), decodeString("", 4)}, decodeString("", 109), new String[]{String.valueOf(slotId)}, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int columnIndex = cursor.getInt(cursor.getColumnIndex(decodeString("", 48)));
-                String string = cursor.getString(cursor.getColumnIndex(decodeString("", 73)));
-                String string2 = cursor.getString(cursor.getColumnIndex(decodeString("", 80)));
+                int subId = cursor.getInt(cursor.getColumnIndex(decodeString("", 48)));
+                String serialNumber = cursor.getString(cursor.getColumnIndex(decodeString("", 73)));
+                String operatorName = cursor.getString(cursor.getColumnIndex(decodeString("", 80)));
                 int columnIndex2 = cursor.getInt(cursor.getColumnIndex(decodeString("", 48)));
                 int columnIndex3 = cursor.getInt(cursor.getColumnIndex(decodeString("", 126)));
                 String valueOf = String.valueOf(columnIndex2);
                 String format = String.format(Locale.getDefault(), decodeString("", 93), Integer.valueOf(columnIndex3));
-                if (columnIndex > 0) {
-                    simInfo = new SimInfo(columnIndex, string, string2, valueOf + format);
+                if (subId > 0) {
+                    simInfo = new SimInfo(subId, serialNumber, operatorName, valueOf + format);
                 }
             }
         } catch (Throwable th) {
@@ -134,7 +134,7 @@ public class TelephonyInfoCollector {
         }
         simInfoMap.put(simInfoKeys[7], operatorName);
         simInfoMap.put(simInfoKeys[8], networkOperator);
-        simInfoMap.put(simInfoKeys[9], manager.getSimState() == 5 ? manager.getSimOperatorName() : "");
+        simInfoMap.put(simInfoKeys[9], manager.getSimState() == TelephonyManager.SIM_STATE_READY ? manager.getSimOperatorName() : "");
         simInfoMap.put(simInfoKeys[10], "" + manager.getPhoneType());
         simInfoMap.put(simInfoKeys[11], String.valueOf(manager.getNetworkType()));
         String cellInfo = "";
@@ -158,12 +158,12 @@ public class TelephonyInfoCollector {
     }
 
     static Map collectViaReflection(Context context, TelephonyManager manager, Object phoneObj, Class phoneClass) {
-        Object obj = phoneObj;
+        Object target = phoneObj;
         Class targetClass = phoneClass;
         Map result = new HashMap();
         if (phoneClass.getName().equals(phoneClassName) && DeviceUtil.isApiAtLeast(23)) {
             targetClass = manager.getClass();
-            obj = manager;
+            target = manager;
         }
         SimInfo slot0 = getSimInfo(0, context);
         int id0 = slot0 != null ? slot0.getSubId() : 0;
@@ -171,8 +171,8 @@ public class TelephonyInfoCollector {
         int id1 = slot1 != null ? slot1.getSubId() : 1;
         if (DeviceUtil.hasPermission(context, "")) {
             try {
-                String subscriberId0 = invokeForString(obj, targetClass, simInfoKeys[1], new Class[]{Integer.TYPE}, Integer.valueOf(id0));
-                String subscriberId1 = invokeForString(obj, targetClass, simInfoKeys[1], new Class[]{Integer.TYPE}, Integer.valueOf(id1));
+                String subscriberId0 = invokeForString(target, targetClass, simInfoKeys[1], new Class[]{Integer.TYPE}, Integer.valueOf(id0));
+                String subscriberId1 = invokeForString(target, targetClass, simInfoKeys[1], new Class[]{Integer.TYPE}, Integer.valueOf(id1));
                 if (decodeString("", 93).equals(subscriberId0) && decodeString("", 39).equals(subscriberId1)) {
                     subscriberId0 = manager.getSubscriberId();
                 }
@@ -181,8 +181,8 @@ public class TelephonyInfoCollector {
             }
             try {
                 if (SdkConfig.deviceIdEnabled) {
-                    String deviceId0 = invokeForString(obj, targetClass, simInfoKeys[3], new Class[]{Integer.TYPE}, Integer.valueOf(0));
-                    String deviceId1 = invokeForString(obj, targetClass, simInfoKeys[3], new Class[]{Integer.TYPE}, Integer.valueOf(1));
+                    String deviceId0 = invokeForString(target, targetClass, simInfoKeys[3], new Class[]{Integer.TYPE}, Integer.valueOf(0));
+                    String deviceId1 = invokeForString(target, targetClass, simInfoKeys[3], new Class[]{Integer.TYPE}, Integer.valueOf(1));
                     if (decodeString("", 77).equals(deviceId0) && decodeString("", 31).equals(deviceId1)) {
                         deviceId0 = manager.getDeviceId();
                     }
@@ -193,8 +193,8 @@ public class TelephonyInfoCollector {
             } catch (Exception ex2) {
             }
             if (Build.VERSION.SDK_INT < 27) {
-                String voiceMail0 = invokeForString(obj, targetClass, simInfoKeys[4], new Class[]{Integer.TYPE}, Integer.valueOf(id0));
-                String voiceMail1 = invokeForString(obj, targetClass, simInfoKeys[4], new Class[]{Integer.TYPE}, Integer.valueOf(id1));
+                String voiceMail0 = invokeForString(target, targetClass, simInfoKeys[4], new Class[]{Integer.TYPE}, Integer.valueOf(id0));
+                String voiceMail1 = invokeForString(target, targetClass, simInfoKeys[4], new Class[]{Integer.TYPE}, Integer.valueOf(id1));
                 if (decodeString("", 41).equals(voiceMail0) && decodeString("", 74).equals(voiceMail1)) {
                     voiceMail0 = manager.getVoiceMailNumber();
                 }
@@ -208,7 +208,7 @@ public class TelephonyInfoCollector {
                 if (slot0 != null) {
                     serial0 = slot0.getSerialNumber();
                 } else {
-                    serial0 = invokeForString(obj, targetClass, simInfoKeys[5], new Class[]{Integer.TYPE}, Integer.valueOf(id0));
+                    serial0 = invokeForString(target, targetClass, simInfoKeys[5], new Class[]{Integer.TYPE}, Integer.valueOf(id0));
                 }
                 String serial1 = decodeString("", 16);
                 if (slot1 != null) {
@@ -352,14 +352,14 @@ public class TelephonyInfoCollector {
         }
     }
 
-    private static String joinValues(String id0, String id1) {
-        if (id0 == null || id0.equals("")) {
-            id0 = decodeString("", 98);
+    private static String joinValues(String value0, String value1) {
+        if (value0 == null || value0.equals("")) {
+            value0 = decodeString("", 98);
         }
-        if (id1 == null || id1.equals("")) {
-            id1 = decodeString("", 113);
+        if (value1 == null || value1.equals("")) {
+            value1 = decodeString("", 113);
         }
-        return id0 + decodeString("", 114) + id1;
+        return value0 + decodeString("", 114) + value1;
     }
 
     private static void collectCellLocation(CellLocation location, CellInfoBuilder builder) {
@@ -401,9 +401,9 @@ public class TelephonyInfoCollector {
                     }
                 } else if (current instanceof CellInfoCdma) {
                     CellInfoCdma cdma = (CellInfoCdma) current;
-                    CellIdentityCdma identity2 = cdma.getCellIdentity();
+                    CellIdentityCdma identityCdma = cdma.getCellIdentity();
                     CellSignalStrengthCdma signalCdma = cdma.getCellSignalStrength();
-                    builder.addCell(1, identity2.getNetworkId(), identity2.getSystemId(), identity2.getBasestationId(), identity2.getLatitude(), identity2.getLongitude(), signalCdma.getCdmaDbm());
+                    builder.addCell(1, identityCdma.getNetworkId(), identityCdma.getSystemId(), identityCdma.getBasestationId(), identityCdma.getLatitude(), identityCdma.getLongitude(), signalCdma.getCdmaDbm());
                 } else if (current instanceof CellInfoLte) {
                     CellInfoLte lte = (CellInfoLte) current;
                     if (lte.isRegistered()) {
