@@ -9,8 +9,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         super(view);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        return (T) itemView.findViewById(viewId);
+        return itemView.findViewById(viewId);
     }
 }

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import rewardserver.RewardServer;
 
 /**
- * Jobs 4-10: the header bubble, the question feed and answering it (right, streak, wrong), and the
+ * The header bubble, the question feed and answering it (right, streak, wrong), and the
  * barrage switch; then the bubble cases, the streak digits and earnings bands, and a refused claim.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class AnswerTest extends AppHost {
     private MainActivity main;
     private RecyclerView feed;
 
-    /** Job 4: below 300 the amount still to earn; at 300 the answers left today, and the one-time events. */
+    /** Below 300 the amount still to earn; at 300 the answers left today, and the one-time events. */
     @Test
     public void headerBubble_showsWhatIsLeftAndSendsEventsOnce() throws Exception {
         returningUser();
@@ -125,7 +125,7 @@ public class AnswerTest extends AppHost {
         assertEquals("已进入防沉迷\n明日奖励翻倍", bubble());
     }
 
-    /** Job 5: the settled page plays, the next videos prefetch, and the list goes on at its end. */
+    /** The settled page plays, the next videos prefetch, and the list goes on at its end. */
     @Test
     public void questionFeed_playsPrefetchesAndLoops() throws Exception {
         start();
@@ -145,7 +145,7 @@ public class AnswerTest extends AppHost {
         assertFalse(new File(cache, "stopped-2").exists());
     }
 
-    /** Job 6: a wrong and a right answer mark their buttons; the counts survive a restart. */
+    /** A wrong and a right answer mark their buttons; the counts survive a restart. */
     @Test
     public void answering_marksTheButtonAndKeepsCounts() throws Exception {
         start();
@@ -163,7 +163,7 @@ public class AnswerTest extends AppHost {
         assertEquals("3", question(0).number);
     }
 
-    /** Job 7: the first right answer opens the new-user packet; later ones pay at once; both move on. */
+    /** The first right answer opens the new-user packet; later ones pay at once; both move on. */
     @Test
     public void rightAnswer_paysRedPacketsAndMovesOn() throws Exception {
         start();
@@ -231,7 +231,7 @@ public class AnswerTest extends AppHost {
         assertEquals("1.50元", amount());
     }
 
-    /** Job 8: the fifth right answer in a row shows the streak banner. */
+    /** The fifth right answer in a row shows the streak banner. */
     @Test
     public void streak_bannerFromFiveInARow() throws Exception {
         returningUser();
@@ -275,7 +275,7 @@ public class AnswerTest extends AppHost {
         }
     }
 
-    /** Job 9: error sound, broken-streak badge, countdown; resurrection plays a video and frees the other answer. */
+    /** Error sound, broken-streak badge, countdown; resurrection plays a video and frees the other answer. */
     @Test
     public void wrongAnswer_resurrectionReenablesTheOtherAnswer() throws Exception {
         start();
@@ -300,7 +300,7 @@ public class AnswerTest extends AppHost {
         assertEquals(0, page());
     }
 
-    /** Job 10: the checkbox turns the top tips off and on, and the choice outlives a restart. */
+    /** The checkbox turns the top tips off and on, and the choice outlives a restart. */
     @Test
     public void barrage_checkboxTogglesTipsAndPersists() throws Exception {
         start();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import rewardserver.RewardServer;
 
 /**
- * The host's part for the job tests and the start: the reward-server stand-in runs before
+ * The host's part for the tests and the start: the reward-server stand-in runs before
  * Robolectric creates QSSApplication, the launcher activity starts as Android starts it, and the
  * main looper is driven while the server's answers arrive on other threads.
  */

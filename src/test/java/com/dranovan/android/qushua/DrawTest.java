@@ -39,7 +39,7 @@ import rewardserver.RewardServer;
 @RunWith(RobolectricTestRunner.class)
 public class DrawTest extends AppHost {
 
-    /** Job 11, and one draw per wheel: the start button is disabled once it is tapped. */
+    /** The answer-withdraw wheel, with one draw per wheel: the start button is disabled once it is tapped. */
     @Test
     public void answerWithdrawSpinsTheWheelThenOffersTheAd() throws Exception {
         ServiceManager.getService(RedPacketServiceV2.class).setSUCCCount(5);
@@ -81,7 +81,7 @@ public class DrawTest extends AppHost {
         assertEquals("5/5", text(answer, R.id.tv_answer_withdraw_count));
     }
 
-    /** Job 12: an open slot draws on the server; the won amount's offer opens Mine. */
+    /** An open slot draws on the server; the won amount's offer opens Mine. */
     @Test
     public void dailyWithdrawDrawsOnTheServerAndOffersTheWithdrawal() throws Exception {
         answerToday(10);
@@ -116,7 +116,7 @@ public class DrawTest extends AppHost {
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.main_vp)).getCurrentItem());
     }
 
-    /** DailyWithdrawalPop per slot: 0 (grey) dismisses, 1 draws (job 12), 2 (drawn) does nothing. */
+    /** DailyWithdrawalPop per slot: 0 (grey) dismisses, 1 draws, 2 (drawn) does nothing. */
     @Test
     public void dailySlotsActByTheirStatus() throws Exception {
         answerToday(10);

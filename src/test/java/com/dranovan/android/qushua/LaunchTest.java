@@ -36,13 +36,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 1-3: the launch through the splash, the welcome dialog of the first launch, and the bottom
+ * The launch through the splash, the welcome dialog of the first launch, and the bottom
  * tab bar with the header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends AppHost {
 
-    /** Job 1: the launcher opens the splash, which opens the main screen after 3 s. */
+    /** The launcher opens the splash, which opens the main screen after 3 s. */
     @Test
     public void launch_splashThenMainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -69,7 +69,7 @@ public class LaunchTest extends AppHost {
         assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
-    /** Job 2: the welcome dialog plays its sound; start closes it and the guide shows once. */
+    /** The welcome dialog plays its sound; start closes it and the guide shows once. */
     @Test
     public void firstLaunch_welcomeDialogThenGuide() throws Exception {
         MainActivity main = launch();
@@ -90,7 +90,7 @@ public class LaunchTest extends AppHost {
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
-    /** Job 3: the tabs switch the pages and their icons; the header opens Mine and hides there. */
+    /** The tabs switch the pages and their icons; the header opens Mine and hides there. */
     @Test
     public void tabBar_switchesPagesAndIcons() throws Exception {
         MainActivity main = launch();

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest extends AppHost {
 
-    /** Job 20: leaving pauses the video and the sounds, returning resumes them, leaving the app releases them. */
+    /** Leaving pauses the video and the sounds, returning resumes them, leaving the app releases them. */
     @Test
     public void leavingPausesAndReturningResumes() throws Exception {
         ActivityController<MainActivity> main = launchMain();
@@ -65,7 +65,7 @@ public class LifecycleTest extends AppHost {
         assertNull(sound(answer).getExoPlayer());
     }
 
-    /** Job 21: a right answer whose red packet has the bonus video shows the countdown toast; the double toast shows on the main screen. */
+    /** A right answer whose red packet has the bonus video shows the countdown toast; the double toast shows on the main screen. */
     @Test
     public void bonusRedPacketShowsTheRewardToasts() throws Exception {
         // The eleventh right answer: past the full-video range (10), in the reward5Cfg schedule.

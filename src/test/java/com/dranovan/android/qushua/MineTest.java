@@ -64,7 +64,7 @@ import rewardserver.RewardServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends AppHost {
 
-    /** Job 15: account, progress to the next draw, a lucky reward counting down, the tiers and their notes. */
+    /** Account, progress to the next draw, a lucky reward counting down, the tiers and their notes. */
     @Test
     public void minePageShowsTheAccountTheLuckyRewardsAndTheTiers() throws Exception {
         // Two rows, so that a refresh could cancel the wrong one's countdown (checked at the end).
@@ -128,7 +128,7 @@ public class MineTest extends AppHost {
         ServiceManager.getService(LuckDrawServiceV2.class).addLuckDrawReward(won);
     }
 
-    /** Job 16: login (policy dialog without consent, bind with it), a paid withdrawal, then a refused one. */
+    /** Login (policy dialog without consent, bind with it), a paid withdrawal, then a refused one. */
     @Test
     public void withdrawBindsWeChatThenPaysOrShowsTheRefusal() throws Exception {
         QuestionManager.getInstance().putUserAnswerQuestionTrueNum(20);
@@ -189,7 +189,7 @@ public class MineTest extends AppHost {
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 17: the policy and agreement links of both login dialogs open the browser; the policy dialog binds. */
+    /** The policy and agreement links of both login dialogs open the browser; the policy dialog binds. */
     @Test
     public void loginLinksOpenTheBrowser() throws Exception {
         MainActivity activity = launch();
@@ -207,7 +207,7 @@ public class MineTest extends AppHost {
         assertFalse(policy.isShowing());
     }
 
-    /** Job 18: each withdrawal with its type, date, amount and status. */
+    /** Each withdrawal with its type, date, amount and status. */
     @Test
     public void historyListsEachWithdrawal() throws Exception {
         RewardServer.get().records.add(JSON.parseObject("{amount:'0.3',date:'2024-05-02 10:00',status:1}"));
@@ -226,7 +226,7 @@ public class MineTest extends AppHost {
         return text(row, R.id.tv_title) + " " + text(row, R.id.tv_time) + " " + text(row, R.id.tv_amount) + " " + icon(row, R.id.iv_status);
     }
 
-    /** Job 19: the user, the id copied, the web rows, and on MARKET the logout and unregister rows. */
+    /** The user, the id copied, the web rows, and on MARKET the logout and unregister rows. */
     @Test
     public void settingsShowTheUserAndUnbind() throws Exception {
         MainActivity activity = launch();

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 27: PkgBufferProgressView's drawing, read back from real pixels. Not an AppHost: the pixels
+ * PkgBufferProgressView's drawing, read back from real pixels. Not an AppHost: the pixels
  * need a sandbox of their own, and the reward-server stand-in runs in the other one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,6 +23,7 @@ import com.dranovan.android.qushua.mvp.fragment.TaskFragment;
 import com.dranovan.android.qushua.utils.QuestionManager;
 import com.dranovan.android.qushua.utils.TaskManager;
 import com.valrera.android.xsbusi.ServiceManager;
+import com.valrera.android.xsbusi.XSAdSdk;
 import com.valrera.android.xsbusi.XSBusiSdk;
 import com.valrera.android.xsbusi.service.RedPacketServiceV2;
 
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest extends AppHost {
 
-    /** Job 13: tasks with progress and reward; a right answer that reaches 20 unlocks the 140 task. */
+    /** Tasks with progress and reward; a right answer that reaches 20 unlocks the 140 task. */
     @Test
     public void taskListGrowsWithTheAnswers() throws Exception {
         QuestionManager.getInstance().putUserAnswerQuestionTrueNum(19);
@@ -61,7 +62,7 @@ public class TaskTest extends AppHost {
         assertEquals(12, taskList(activity).getAdapter().getItemCount());
     }
 
-    /** Job 14: an open task goes to answering; a finished one pays after the video and leaves the list. */
+    /** An open task goes to answering; a finished one pays after the video and leaves the list. */
     @Test
     public void finishedTaskPaysAndLeavesTheList() throws Exception {
         QuestionManager.getInstance().putUserAnswerQuestionTrueNum(10);
@@ -81,7 +82,7 @@ public class TaskTest extends AppHost {
         assertEquals("0.00%", text(reward, R.id.tv_progress_amount));
 
         tap(reward.findViewById(R.id.iv_get_reward));
-        idle(15000);
+        idle(XSAdSdk.AD_LENGTH_MS);
         waitFor(() -> !dialog.isShowing());
         assertEquals("0.20", XSBusiSdk.getUserAmount());
         assertEquals("+0.2元", ((TextView) find(activity.getWindow().getDecorView(), R.id.redAmount)).getText().toString());

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 27: the app's utilities that no screen calls (the first two on the main screen; the bar's
+ * The app's utilities that no screen calls (the first two on the main screen; the bar's
  * drawing is in ProgressBarDrawingTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 25. The collector's names are hidden behind decodeString with empty arguments, which gives ""
+ * The collector's names are hidden behind decodeString with empty arguments, which gives ""
  * for each: every map key is "", and no provider or reflective source answers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import rewardserver.RewardServer;
 
-/** Job 24: the old lucky draw, with its cap on cash wins while a stored reward is near the balance. */
+/** The old lucky draw, with its cap on cash wins while a stored reward is near the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckDrawServiceTest extends AppHost {
 

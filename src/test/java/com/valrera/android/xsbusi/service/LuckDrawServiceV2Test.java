@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23 (LuckDrawServiceV2 beyond the app's path) and its chance expiry and daily reset. */
+/** LuckDrawServiceV2 beyond the app's path, with its chance expiry and daily reset. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckDrawServiceV2Test extends AppHost {
     private LuckDrawServiceV2 service;

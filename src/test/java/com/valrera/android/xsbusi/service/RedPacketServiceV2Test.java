@@ -11,6 +11,7 @@ import com.dranovan.android.qushua.AppHost;
 import com.sun.net.httpserver.HttpServer;
 import com.valrera.android.sdk.utils.UnityNative;
 import com.valrera.android.xsbusi.ServiceManager;
+import com.valrera.android.xsbusi.XSAdSdk;
 import com.valrera.android.xsbusi.XSBusiSdk;
 import com.valrera.android.xsbusi.bridge.android.RewardCallback;
 import com.valrera.android.xsbusi.database.DataCenter;
@@ -35,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import rewardserver.RewardServer;
 
-/** Job 22 (RedPacketServiceV2 beyond the app's path) and the red-packet rules it rests on. */
+/** RedPacketServiceV2 beyond the app's path, and the red-packet rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketServiceV2Test extends AppHost {
     private RedPacketServiceV2 service;
@@ -62,7 +63,7 @@ public class RedPacketServiceV2Test extends AppHost {
         idle(1);
         waitFor(() -> RewardServer.get().balance.signum() > 0);
         settle();
-        idle(15000);
+        idle(XSAdSdk.AD_LENGTH_MS);
         RedPacketRewardConfig chai = offer.get().config;
         assertEquals(0, offer.get().code);
         assertEquals(1004, chai.source);
@@ -234,7 +235,7 @@ public class RedPacketServiceV2Test extends AppHost {
             }
         });
         if (video) {
-            idle(15000);
+            idle(XSAdSdk.AD_LENGTH_MS);
         }
         waitFor(() -> got.get() != null);
         return got.get();

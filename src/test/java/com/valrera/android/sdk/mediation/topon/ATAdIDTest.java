@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: placement ids, overridden per channel (the manifest's MARKET). */
+/** Placement ids, overridden per channel (the manifest's MARKET). */
 @RunWith(RobolectricTestRunner.class)
 public class ATAdIDTest extends AppHost {
 
