@@ -11,7 +11,6 @@ import android.view.View;
 public class VPLayoutManager extends LinearLayoutManager implements RecyclerView.OnChildAttachStateChangeListener{
     private OnViewPagerListener mOnViewPagerListener;
     private Context context;
-    private int offset;//判断滑动方向的距离阈值
     private int mDrift;//位移，用来判断移动方向
 
     //帮助类
@@ -25,9 +24,6 @@ public class VPLayoutManager extends LinearLayoutManager implements RecyclerView
     public VPLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
         this.context = context;
-
-        //初始化距离
-        offset = getScreenHeight() / 2;
 
         //初始化帮助类
         mPagerSnapHelper = new PagerSnapHelper();
